@@ -1,0 +1,124 @@
+package com.galsaria.gunslugs2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Plays the device's part for the game under Robolectric: Robolectric's SurfaceView never creates
+ * its surface, so this holder hands the game a canvas over a bitmap of the display's size and tells
+ * the view that the surface exists. The game's own threads then run the game.
+ */
+public class Device implements SurfaceHolder {
+	public final Bitmap screen;
+	public Startup activity;
+	public myCanvas game;
+
+	public Device(int width, int height) {
+		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	/** Starts the launcher activity as Android does and gives its view a surface. */
+	public myCanvas start() {
+		activity = Robolectric.buildActivity(Startup.class).setup().get();
+		game = activity.findViewById(R.id.game);
+		game.surfaceChanged(this, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
+		game.surfaceCreated(this);
+		return game;
+	}
+
+	/** Lets the game's threads run, idling the main looper, until the condition holds or the time is up. */
+	public boolean runUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle(20);
+		}
+		return true;
+	}
+
+	public void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Takes the surface away again, which stops the game's threads. */
+	public void stop() {
+		if (game != null && game.gameThread != null) {
+			game.surfaceDestroyed(this);
+		}
+	}
+
+	@Override
+	public Canvas lockCanvas() {
+		return new Canvas(screen);
+	}
+
+	@Override
+	public Canvas lockCanvas(Rect dirty) {
+		return lockCanvas();
+	}
+
+	@Override
+	public void unlockCanvasAndPost(Canvas canvas) {
+	}
+
+	@Override
+	public Rect getSurfaceFrame() {
+		return new Rect(0, 0, screen.getWidth(), screen.getHeight());
+	}
+
+	@Override
+	public Surface getSurface() {
+		return null;
+	}
+
+	@Override
+	public boolean isCreating() {
+		return false;
+	}
+
+	@Override
+	public void addCallback(Callback callback) {
+	}
+
+	@Override
+	public void removeCallback(Callback callback) {
+	}
+
+	@Override
+	public void setType(int type) {
+	}
+
+	@Override
+	public void setFixedSize(int width, int height) {
+	}
+
+	@Override
+	public void setSizeFromLayout() {
+	}
+
+	@Override
+	public void setFormat(int format) {
+	}
+
+	@Override
+	public void setKeepScreenOn(boolean screenOn) {
+	}
+}
