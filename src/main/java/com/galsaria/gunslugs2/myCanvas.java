@@ -11692,7 +11692,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	    return hasGameServices;
 	}
 
-	public final void generateMissionBuilding() {}
+	public final void generateMissionBuilding() {
+		myWorld.inControlCenter = true;
+		// playBackground() has no null check: initNewGame plays this tune before any initWorld
+		if (myGameMusic != null) {
+			freeMusic();
+		}
+		getMusic(false);
+	}
 	public final void generateSetupBuilding() {}
 	public final void generateShop() {}
 	public final void TheLair() {}

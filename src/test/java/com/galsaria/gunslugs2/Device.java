@@ -37,6 +37,67 @@ public class Device implements SurfaceHolder {
 		return game;
 	}
 
+	/**
+	 * Starts the launcher and gives its view a surface without starting the game's threads: the test
+	 * then runs the game frame by frame with {@link #frames}, as the game thread would.
+	 */
+	public myCanvas startStepped() {
+		activity = Robolectric.buildActivity(Startup.class).setup().get();
+		game = activity.findViewById(R.id.game);
+		game.surfaceChanged(this, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
+		return game;
+	}
+
+	/** Runs n frames on this thread the way the game thread's loop runs one (ArcadeCanvas.MainThread). */
+	public void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			myCanvas.worldTicks++;
+			if (myCanvas.worldTicks > 1000) {
+				myCanvas.worldTicks = 0;
+			}
+			myCanvas.theCanvas = lockCanvas(null);
+			if (game.GameState == myCanvas.INGAME) {
+				game.GameLoop();
+			} else {
+				game.LogicLoop();
+			}
+			unlockCanvasAndPost(myCanvas.theCanvas);
+			if (myCanvas.worldTicks % 40 == 0) {
+				game.secondPassed = true;
+			}
+			game.keyBoardOut = true;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Runs frames until the condition holds; false if it still fails after max frames. */
+	public boolean framesUntil(BooleanSupplier condition, int max) {
+		for (int i = 0; i < max; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			frames(1);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Starts the game stepped, passes the splash to the title screen, starts a new game as fire on
+	 * the title does, and enters the given world and level through the game's own initWorld, as the
+	 * control center's story door does.
+	 */
+	public myCanvas level(int world, int level) {
+		startStepped();
+		framesUntil(() -> game.GameState == myCanvas.INMENU, 2000);
+		game.initNewGame();
+		frames(2);
+		myCanvas.myWorld.world = world;
+		myCanvas.myWorld.level = level;
+		game.initWorld();
+		frames(2);
+		return game;
+	}
+
 	/** Lets the game's threads run, idling the main looper, until the condition holds or the time is up. */
 	public boolean runUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
