@@ -51,16 +51,904 @@ public class Monster {
 	public boolean doExplodeSound;
 	public boolean doShoot;
 
+	/**
+	 * Fixed-point copies of x and y (pixel << 4), as in FX. Walkers keep the collision position
+	 * here; y also holds the outdoor ground's display offset.
+	 */
+	private int floatX;
+	private int floatY;
+	/**
+	 * Speeds in 1/16 pixels per tick.
+	 */
+	private int xSpeed;
+	private int ySpeed;
+	private boolean onGround;
+	private int animDelay;
+	private int animFrame;
+	private int aiCountDown;
+	/**
+	 * Score for the player whose shot ends this monster.
+	 */
+	private int points;
+	/**
+	 * Ticks left in which piercing shots (flame, beams) pass without hurting again.
+	 */
+	private int hitDelay;
+
 	public Monster() {
 	}
 
+	/**
+	 * Spawn coordinates are tile cells for most types (a walker's cell is the one it stands in);
+	 * types 4/2..5, 22/-2, 28, 36, 37/1 and soldiers 900/901 take pixels, and a soldier dropped by
+	 * a drop ship gets negated pixels.
+	 */
 	public void init(int mType, int aX, int aY, int mSpriteSet, int mSubType, TileMap map) {
+		deleted = false;
+		died = false;
+		doFallSound = false;
+		doLandSound = false;
+		doHitSound = false;
+		doMoveSound = false;
+		doExplodeSound = false;
+		doShoot = false;
+		wasHit = 0;
+		visible = true;
+		offScreen = false;
+		alpha = 255;
+		rotation = 0;
+		gotPlayerId = 0;
+		aiState = 0;
+		fireDelay = 0;
+		energy = 1;
+		points = 10;
+		renderPass = 1;
+		myType = mType;
+		subType = mSubType;
+		SpriteSet = mSpriteSet;
+		myDirection = -1;
+		xOffset = 0;
+		yOffset = 0;
+		w = 16;
+		h = 16;
+		targetX = 0;
+		targetY = 0;
+		xIncrease = 0;
+		yIncrease = 0;
+		for (int i = 0; i < myParts.length; i++) {
+			myParts[i] = 0;
+		}
+		xSpeed = 0;
+		ySpeed = 0;
+		onGround = false;
+		animDelay = 0;
+		animFrame = 0;
+		aiCountDown = 0;
+		hitDelay = 0;
+
+		x = aX << 4;
+		y = aY << 4;
+
+		switch (myType) {
+			case 1:
+				// soldier: the subType picks its row of 14x13 frames, right facing above left
+				w = 14;
+				h = 13;
+				if (subType >= 900) {
+					// gunner thrown out of a destroyed type 16, at its pixel position
+					x = aX;
+					y = aY;
+					myDirection = (subType == 900) ? 1 : -1;
+				} else {
+					// dropped from a drop ship: negated pixels
+					x = (aX < 0) ? -aX : aX << 4;
+					y = (aY < 0) ? -aY : (aY << 4) + 16 - h;
+				}
+				if (subType == 5) {
+					energy = 6;
+				} else if (subType == 3 || (subType >= 8 && subType < 900)) {
+					energy = 2;
+				}
+				points = 10 * energy;
+				break;
+			case 3:
+				// tower, five cells high from its top row down to the ground
+				w = 70;
+				h = 80;
+				xOffset = 256;
+				energy = 40;
+				points = 250;
+				break;
+			case 4:
+				if (subType < 2) {
+					// ambusher hanging from a rope (outdoors) or a ceiling hole
+					w = 62;
+					h = 32;
+					yOffset = 192;
+					energy = 4;
+				} else {
+					// circles burst out of the ambusher's middle
+					w = 8;
+					h = 8;
+					x = aX + 27;
+					y = aY + 12;
+					xOffset = 64;
+					yOffset = 192;
+					switch (subType) {
+						case 2: xSpeed = -32; ySpeed = -48; break;
+						case 3: xSpeed = 32; ySpeed = -48; break;
+						case 4: xSpeed = -48; ySpeed = -16; break;
+						default: xSpeed = 48; ySpeed = -16; break;
+					}
+					aiCountDown = 96;
+				}
+				break;
+			case 6:
+				// tankbuster
+				w = 14;
+				h = 12;
+				yOffset = 16;
+				y += 16 - h;
+				energy = 4;
+				break;
+			case 7:
+			case 30:
+				// pickups and blasts come at pixel positions; their behaviour belongs to the object
+				// types
+				x = aX;
+				y = aY;
+				break;
+			case 8:
+				// landmine
+				w = 12;
+				h = 4;
+				yOffset = 32;
+				y += 16 - h;
+				break;
+			case 9:
+				// mounted gun: a 48x15 base on the ground at startX/startY, the gun over it
+				startX = x;
+				startY = y + 1;
+				w = 45;
+				h = 28;
+				x = startX + 1;
+				y = startY - 13;
+				xOffset = 22;
+				energy = 3;
+				break;
+			case 13:
+				// owl
+				w = 12;
+				h = 12;
+				yOffset = 40;
+				y += 16 - h;
+				energy = 2;
+				break;
+			case 16:
+				// shield with a gunner behind it: the gunner (14x13) sits at startX/startY
+				startX = x;
+				startY = y + 3;
+				w = 12;
+				h = 16;
+				x = startX - w;
+				yOffset = 48;
+				energy = 8;
+				points = 50;
+				break;
+			case 17:
+				// bouncing explosive
+				w = 12;
+				h = 12;
+				yOffset = 56;
+				y += 16 - h;
+				break;
+			case 18:
+				// bomber
+				w = 14;
+				h = 13;
+				yOffset = 72;
+				if (subType != 2) {
+					y += 16 - h;
+				}
+				if (subType == 1 || subType == -1) {
+					myDirection = subType;
+				}
+				energy = 2;
+				points = 20;
+				break;
+			case 19:
+				// ceiling laser
+				w = 16;
+				h = 8;
+				yOffset = 88;
+				energy = 4;
+				aiCountDown = 64;
+				break;
+			case 20:
+				// alien emplacement in a cleared 6x6 area
+				w = 64;
+				h = 64;
+				x += 16;
+				y += 16 - h;
+				energy = 30;
+				points = 200;
+				break;
+			case 21:
+				// emplacement with an operator, centred in its clearing
+				w = 66;
+				h = 40;
+				xOffset = 64;
+				x += 8 - (w >> 1);
+				y += 16 - h;
+				energy = 20;
+				points = 150;
+				break;
+			case 22:
+				// mine on a cable; subType -2 comes in at pixels and drops at once
+				w = 31;
+				h = 16;
+				yOffset = 64;
+				myDirection = (subType < 0) ? -1 : 1;
+				if (subType == -2) {
+					x = aX;
+					y = aY;
+					aiState = 1;
+				}
+				energy = 2;
+				break;
+			case 25:
+				// flying bomber near the top
+				w = 16;
+				h = 12;
+				yOffset = 64;
+				y += 8;
+				energy = 2;
+				break;
+			case 27:
+				// alien soldier
+				w = 14;
+				h = 16;
+				yOffset = 100;
+				y += 16 - h;
+				energy = 3;
+				points = 30;
+				break;
+			case 28:
+				// bat
+				w = 12;
+				h = 8;
+				yOffset = 120;
+				x = aX;
+				y = aY;
+				break;
+			case 29:
+				// treasure turret
+				w = 16;
+				h = 14;
+				yOffset = 132;
+				y += 16 - h;
+				energy = 6;
+				points = 50;
+				break;
+			case 32:
+				// giant worm: buried below its ground cell until a player comes near
+				w = 88;
+				h = 30;
+				xOffset = 258;
+				y += 24;
+				energy = 24;
+				points = 200;
+				renderPass = 2;
+				break;
+			case 34:
+				// launcher of type 36
+				w = 16;
+				h = 16;
+				xOffset = 32;
+				yOffset = 64;
+				energy = 6;
+				points = 30;
+				break;
+			case 35:
+				// alien walker
+				w = 16;
+				h = 20;
+				yOffset = 96;
+				y += 16 - h;
+				energy = 4;
+				points = 30;
+				break;
+			case 36:
+				// flyer launched by type 34, flying in direction subType
+				w = 10;
+				h = 8;
+				yOffset = 150;
+				x = aX;
+				y = aY;
+				myDirection = (subType > 0) ? 1 : -1;
+				xSpeed = myDirection * 40;
+				ySpeed = 12;
+				break;
+			case 37:
+				// zoomer: subType 0 sits in the floor, 1 is launched from pixels and rolls
+				w = 16;
+				h = 16;
+				yOffset = 128;
+				if (subType == 1) {
+					x = aX;
+					y = aY;
+					myDirection = 0;
+					aiCountDown = 400;
+				}
+				energy = 3;
+				break;
+			case 38:
+				// ceiling dropper; subType is the floor row of its room
+				w = 12;
+				h = 8;
+				yOffset = 160;
+				targetY = (subType << 4) - h;
+				energy = 2;
+				break;
+			case 39:
+				// shooter in the side wall, facing the room
+				w = 16;
+				h = 16;
+				yOffset = 176;
+				myDirection = (subType > 0) ? 1 : -1;
+				energy = 6;
+				points = 30;
+				renderPass = 3;
+				break;
+		}
+
+		if (myType != 9 && myType != 16) {
+			startX = x;
+			startY = y;
+		}
+		floatX = x << 4;
+		floatY = y << 4;
 	}
 
 	/**
 	 * One behaviour tick; runs only while died is false.
 	 */
 	public void update(TileMap map, Player p1, Player p2) {
+		Player t;
+		int d;
+
+		if (fireDelay > 0) {
+			fireDelay--;
+		}
+
+		switch (myType) {
+			case 1:
+				// soldier: patrols, stops and fires at a player in front of it
+				fall(map);
+				t = target(map, p1, p2);
+				if (aiState == 0) {
+					if (onGround) {
+						walk(map, 8);
+						animate(4, 6);
+					}
+					if (t != null && sees(t, 128)) {
+						// spotted: chatter and aim first
+						aiState = 1;
+						doFallSound = true;
+						fireDelay = 16;
+					} else if (t != null && Math.abs(dx(t)) < 48 && Math.abs(dy(t)) < 24) {
+						// a player close behind makes it turn round
+						myDirection = -myDirection;
+					}
+					xOffset = animFrame * 14;
+				} else {
+					if (t == null || !sees(t, 160)) {
+						aiState = 0;
+					} else if (fireDelay == 0 && !offScreen) {
+						if (subType == 3) {
+							myCanvas.bulletAdd(2, 2, muzzle(8), y + 4, myDirection);
+						} else {
+							myCanvas.bulletAdd(2, 1, muzzle(4), y + 4, myDirection);
+						}
+						doShoot = true;
+						fireDelay = 48 + myCanvas.getRandom(32);
+					}
+					xOffset = 56;
+				}
+				yOffset = 26 + ((subType < 900) ? subType : 0) * 26 + ((myDirection < 0) ? 13 : 0);
+				break;
+
+			case 3:
+				// tower: stands, its light blinks
+				aiState = ((map.worldAge >> 5) & 1);
+				break;
+
+			case 4:
+				if (subType > 1) {
+					// circle: flies straight until it hits something
+					fly(map);
+					aiCountDown--;
+					if (hurtTouching(map, p1, p2, x, y, w, h) || aiCountDown <= 0 || map.isSolid((x + 4) >> 4, (y + 4) >> 4)) {
+						died = true;
+					}
+				} else if (aiState == 0) {
+					// waits for a player to pass below
+					t = target(map, p1, p2);
+					if (t != null && Math.abs(dx(t)) < 48 && t.y > y) {
+						aiState = 1;
+					}
+				} else if (aiState == 1) {
+					// lowers itself on the rope down to the ground, then bursts
+					floatY += 24 >> map.slowMoFactor;
+					y = floatY >> 4;
+					if (map.isSolid((x + (w >> 1)) >> 4, (y + h) >> 4)) {
+						burst();
+					}
+				} else {
+					// rope shot through: falls and bursts where it lands
+					if (fall(map)) {
+						burst();
+					}
+				}
+				break;
+
+			case 6:
+				// tankbuster: fires both ways when a player comes along its floor
+				fall(map);
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dx(t)) < 80 && Math.abs(dy(t)) < 24 && fireDelay == 0 && !offScreen) {
+					doShoot = true;
+					fireDelay = 96;
+				}
+				break;
+
+			case 8:
+				// landmine: clicks when stepped on, goes off a moment later
+				fall(map);
+				if (aiState == 0) {
+					if (touches(p1, x, y - 4, w, h + 4) || (map.isCOOP && touches(p2, x, y - 4, w, h + 4))) {
+						aiState = 1;
+						aiCountDown = 16;
+						doMoveSound = true;
+					}
+				} else {
+					aiCountDown--;
+					if (aiCountDown <= 0) {
+						hurtTouching(map, p1, p2, x - 24, y - 24, w + 48, h + 24);
+						blowUp();
+					}
+				}
+				break;
+
+			case 9:
+				// mounted gun: below 100 an enemy gunner, 100 empty, 200 a player mans it
+				if (aiState < 100) {
+					t = target(map, p1, p2);
+					if (t != null && Math.abs(dx(t)) < 160 && Math.abs(dy(t)) < 48) {
+						myDirection = (dx(t) < 0) ? -1 : 1;
+						if (fireDelay == 0 && !offScreen) {
+							myCanvas.bulletAdd(2, 1, muzzle(4), y + 4, myDirection);
+							doShoot = true;
+							fireDelay = 20 + myCanvas.getRandom(40);
+						}
+					}
+					xOffset = (myDirection < 0) ? 22 : 67;
+				} else if (aiState < 200) {
+					// a player who walks into the empty gun takes it over
+					if (fireDelay == 0 && !p1.inVehicle && touches(p1, x, y, w, h)) {
+						man(p1);
+					} else if (fireDelay == 0 && map.isCOOP && !p2.inVehicle && touches(p2, x, y, w, h)) {
+						man(p2);
+					}
+				} else {
+					t = (gotPlayerId == 2) ? p2 : p1;
+					if (t.Died || t.jumpPressed) {
+						// jumps off; the gun stays empty a while so the player can get away
+						t.inVehicle = false;
+						t.ySpeed = -64;
+						aiState = 100;
+						gotPlayerId = 0;
+						xOffset = 112;
+						fireDelay = 48;
+					} else {
+						if (t.leftPressed) {
+							myDirection = -1;
+						} else if (t.rightPressed) {
+							myDirection = 1;
+						}
+						xOffset = (myDirection < 0) ? 22 : 67;
+						// the player sits at the gunner's place
+						t.x = x + ((myDirection < 0) ? 27 : 4);
+						t.y = y + 2;
+						t.xSpeed = 0;
+						t.ySpeed = 0;
+						t.myDirection = myDirection;
+						if (t.actionPressed && fireDelay == 0) {
+							myCanvas.bulletAdd(t.playerid - 1, 1, muzzle(4), y + 4, myDirection);
+							fireDelay = 6;
+						}
+					}
+				}
+				break;
+
+			case 13:
+				// owl: fires aimed shots at random intervals while in view
+				fall(map);
+				t = target(map, p1, p2);
+				if (t != null) {
+					myDirection = (dx(t) < 0) ? -1 : 1;
+					if (fireDelay == 0 && !offScreen) {
+						doShoot = true;
+						fireDelay = 64 + myCanvas.getRandom(96);
+					}
+				}
+				xOffset = (myDirection < 0) ? 12 : 0;
+				break;
+
+			case 16:
+				// shield turret: turns the shield to the nearest player, the gunner fires over it
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dx(t)) < 160) {
+					myDirection = (t.x + 7 < startX + 7) ? -1 : 1;
+					if (fireDelay == 0 && !offScreen && Math.abs(dy(t)) < 48) {
+						myCanvas.bulletAdd(2, 2, (myDirection < 0) ? startX - 8 : startX + 14, startY + 3, myDirection);
+						doShoot = true;
+						fireDelay = 40 + myCanvas.getRandom(40);
+					}
+				}
+				x = (myDirection < 0) ? startX - w : startX + 15;
+				xOffset = (myDirection < 0) ? 0 : 12;
+				break;
+
+			case 17:
+				// bouncing explosive: once in view it bounces toward the players
+				if (aiState == 0) {
+					fall(map);
+					if (x < map.worldOffsetX + map.displayW) {
+						aiState = 1;
+						aiCountDown = 600;
+					}
+				} else {
+					if (fall(map)) {
+						ySpeed = -64;
+						onGround = false;
+						doLandSound = true;
+					}
+					if (walkBlocked(map)) {
+						myDirection = -myDirection;
+					} else {
+						floatX += (12 * myDirection) >> map.slowMoFactor;
+						x = floatX >> 4;
+					}
+					aiCountDown--;
+					if (hurtTouching(map, p1, p2, x, y, w, h) || aiCountDown <= 0) {
+						blowUp();
+					}
+				}
+				break;
+
+			case 18:
+				// bomber: throws cluster bombs at the players (drops them from a ceiling)
+				if (subType != 2) {
+					fall(map);
+				}
+				t = target(map, p1, p2);
+				if (t != null && !offScreen && fireDelay == 0) {
+					if (subType == 2) {
+						if (Math.abs(dx(t)) < 32 && t.y > y) {
+							myCanvas.bulletAdd(2, 16, x + 4, y + h, 0);
+							doShoot = true;
+							fireDelay = 80 + myCanvas.getRandom(40);
+						}
+					} else {
+						if (subType != 1 && subType != -1) {
+							myDirection = (dx(t) < 0) ? -1 : 1;
+						}
+						if (Math.abs(dx(t)) < 144 && dx(t) * myDirection > 0) {
+							myCanvas.bulletAdd(2, 16, x + 4, y, myDirection);
+							doShoot = true;
+							fireDelay = 80 + myCanvas.getRandom(40);
+						}
+					}
+				}
+				xOffset = (myDirection < 0) ? 14 : 0;
+				break;
+
+			case 19:
+				// ceiling laser: rests, then burns the column below it for a while
+				aiCountDown--;
+				if (aiState == 0) {
+					if (aiCountDown <= 0 && !offScreen) {
+						aiState = 1;
+						aiCountDown = 32;
+						doShoot = true;
+					}
+				} else {
+					if ((aiCountDown & 1) == 0) {
+						myCanvas.bulletAdd(2, 8, x + (w >> 1) - 1, y + h, 10);
+					}
+					// the beam reaches down through the room to its floor
+					d = (y + h) >> 4;
+					while (d < ((y + h) >> 4) + 16 && (map.get((x + (w >> 1)) >> 4, d) == 8 || !map.isSolid((x + (w >> 1)) >> 4, d))) {
+						d++;
+					}
+					hurtTouching(map, p1, p2, x + 4, y + h, w - 8, (d << 4) - y - h);
+					if (aiCountDown <= 0) {
+						aiState = 0;
+						aiCountDown = 96 + myCanvas.getRandom(64);
+					}
+				}
+				xOffset = aiState * 16;
+				break;
+
+			case 20:
+			case 27:
+				// alien soldiers: plasma shots aimed at the nearest player; 27 also walks
+				if (myType == 27) {
+					fall(map);
+					if (onGround && aiState == 0) {
+						walk(map, 6);
+						animate(4, 8);
+					}
+					xOffset = animFrame * 14;
+				}
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dx(t)) < 160 && !offScreen) {
+					if (myType == 27) {
+						myDirection = (dx(t) < 0) ? -1 : 1;
+						aiState = 1;
+					}
+					if (fireDelay == 0) {
+						myCanvas.bulletAdd(2, 7, x + (w >> 1), y + 4, 10);
+						doShoot = true;
+						fireDelay = 48 + myCanvas.getRandom(32);
+					}
+				} else {
+					aiState = 0;
+				}
+				if (myType == 27) {
+					yOffset = 100 + ((myDirection < 0) ? 16 : 0);
+				}
+				break;
+
+			case 21:
+				// emplacement: the operator turns to the nearest player and fires shells
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dx(t)) < 160) {
+					myDirection = (dx(t) < 0) ? -1 : 1;
+					if (fireDelay == 0 && !offScreen) {
+						myCanvas.bulletAdd(2, 2, muzzle(8), y + 6, myDirection);
+						doShoot = true;
+						fireDelay = 72 + myCanvas.getRandom(48);
+					}
+				}
+				break;
+
+			case 22:
+				// mine: hangs on its cable, drops when a player passes below, then bounces along
+				t = target(map, p1, p2);
+				if (aiState == 0) {
+					if (t != null && Math.abs(dx(t)) < 40 && t.y > y) {
+						aiState = 1;
+					}
+				} else {
+					if (fall(map)) {
+						aiState++;
+						ySpeed = -48;
+						onGround = false;
+						doLandSound = true;
+					}
+					if (aiState > 1) {
+						if (walkBlocked(map)) {
+							myDirection = -myDirection;
+						} else {
+							floatX += (16 * myDirection) >> map.slowMoFactor;
+							x = floatX >> 4;
+						}
+					}
+					if (hurtTouching(map, p1, p2, x, y, w, h) || aiState > 7) {
+						blowUp();
+					}
+				}
+				break;
+
+			case 25:
+				// flies along the top toward the players and drops bombs on them
+				t = target(map, p1, p2);
+				if (x < map.worldOffsetX + map.displayW + 64) {
+					fly(map);
+					xSpeed = myDirection * 12;
+					if (t != null && Math.abs(dx(t)) < 8 && fireDelay == 0) {
+						myCanvas.bulletAdd(2, 15, x + (w >> 1), y + h, 0);
+						fireDelay = 64;
+					}
+					animate(2, 4);
+					xOffset = animFrame * 16;
+				}
+				if (x + w < map.worldOffsetX - 64) {
+					died = true;
+				}
+				break;
+
+			case 28:
+				// bat: flutters toward the nearest player
+				t = target(map, p1, p2);
+				if (t != null) {
+					xSpeed += (dx(t) < 0) ? -2 : 2;
+					ySpeed += (dy(t) < 0) ? -2 : 2;
+				} else {
+					ySpeed -= 2;
+				}
+				xSpeed = Math.max(-24, Math.min(24, xSpeed));
+				ySpeed = Math.max(-16, Math.min(16, ySpeed));
+				fly(map);
+				animate(2, 4);
+				xOffset = animFrame * 12;
+				if (!offScreen && (map.worldAge & 31) == 0) {
+					doMoveSound = true;
+				}
+				if (hurtTouching(map, p1, p2, x, y, w, h)) {
+					died = true;
+					doExplodeSound = true;
+				} else if (farAway(map)) {
+					died = true;
+				}
+				break;
+
+			case 29:
+				// treasure turret: shoots at the players, leaves a bonus behind
+				fall(map);
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dx(t)) < 160 && Math.abs(dy(t)) < 32 && fireDelay == 0 && !offScreen) {
+					myDirection = (dx(t) < 0) ? -1 : 1;
+					myCanvas.bulletAdd(2, 1, muzzle(4), y + 4, myDirection);
+					doShoot = true;
+					fireDelay = 60 + myCanvas.getRandom(40);
+				}
+				break;
+
+			case 32:
+				// worm: 0 buried, 1 rising, 2 up and biting, 3 sinking back
+				t = target(map, p1, p2);
+				switch (aiState) {
+					case 0:
+						if (t != null && Math.abs(dx(t)) < 96 && fireDelay == 0) {
+							aiState = 1;
+							doMoveSound = true;
+						}
+						break;
+					case 1:
+						y -= 2;
+						if (y <= startY - 98) {
+							aiState = 2;
+							aiCountDown = 96;
+						}
+						break;
+					case 2:
+						aiCountDown--;
+						if (aiCountDown <= 0) {
+							aiState = 3;
+						}
+						break;
+					default:
+						y += 2;
+						if (y >= startY) {
+							y = startY;
+							aiState = 0;
+							fireDelay = 64;
+						}
+						break;
+				}
+				if (aiState > 0) {
+					hurtTouching(map, p1, p2, x + 8, y, w - 16, startY - y);
+				}
+				break;
+
+			case 34:
+				// launcher: sends a flyer toward the nearest player
+				fall(map);
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dx(t)) < 160 && fireDelay == 0 && !offScreen) {
+					myDirection = (dx(t) < 0) ? -1 : 1;
+					doMoveSound = true;
+					fireDelay = 96 + myCanvas.getRandom(64);
+				}
+				break;
+
+			case 35:
+				// alien walker: patrols, stamps, hurts on touch
+				fall(map);
+				if (onGround) {
+					walk(map, 6);
+					animate(4, 8);
+				}
+				xOffset = animFrame * 16;
+				yOffset = 96 + ((myDirection < 0) ? 20 : 0);
+				if (!offScreen && onGround && (map.worldAge & 31) == 0) {
+					doMoveSound = true;
+				}
+				hurtTouching(map, p1, p2, x, y, w, h);
+				break;
+
+			case 36:
+				// flyer: straight on with a wobble
+				if ((map.worldAge & 15) == 0) {
+					ySpeed = -ySpeed;
+				}
+				fly(map);
+				animate(2, 4);
+				xOffset = animFrame * 10;
+				if (!offScreen && map.worldAge % 24 == 0) {
+					doMoveSound = true;
+				}
+				if (hurtTouching(map, p1, p2, x, y, w, h) || map.isSolid((x + (w >> 1)) >> 4, (y + (h >> 1)) >> 4)) {
+					died = true;
+					doExplodeSound = true;
+				} else if (farAway(map)) {
+					died = true;
+				}
+				break;
+
+			case 37:
+				// zoomer: 0 leaps out of its floor slot, 1 rolls along the floor
+				if (fall(map) && subType == 1 && myDirection == 0) {
+					t = target(map, p1, p2);
+					myDirection = (t != null && dx(t) > 0) ? 1 : -1;
+				}
+				t = target(map, p1, p2);
+				if (subType == 1) {
+					if (onGround && myDirection != 0) {
+						if (walkBlocked(map)) {
+							myDirection = -myDirection;
+						} else {
+							floatX += (40 * myDirection) >> map.slowMoFactor;
+							x = floatX >> 4;
+						}
+					}
+					aiCountDown--;
+					if (aiCountDown <= 0) {
+						died = true;
+						doExplodeSound = true;
+					}
+				} else if (onGround && t != null && Math.abs(dx(t)) < 128 && fireDelay == 0 && !offScreen) {
+					ySpeed = -112;
+					onGround = false;
+					doMoveSound = true;
+					fireDelay = 64 + myCanvas.getRandom(64);
+				}
+				animate(2, 2);
+				xOffset = animFrame * 16;
+				hurtTouching(map, p1, p2, x, y, w, h);
+				break;
+
+			case 38:
+				// ceiling dropper: drips on a player below
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dx(t)) < 24 && t.y > y && fireDelay == 0 && !offScreen) {
+					doShoot = true;
+					fireDelay = 48 + myCanvas.getRandom(48);
+				}
+				break;
+
+			case 39:
+				// wall shooter: fires into the room at a player on its floor
+				t = target(map, p1, p2);
+				if (t != null && Math.abs(dy(t)) < 24 && dx(t) * myDirection > 0 && fireDelay == 0 && !offScreen) {
+					myCanvas.bulletAdd(2, 7, muzzle(4), y + 6, 10);
+					doShoot = true;
+					fireDelay = 64 + myCanvas.getRandom(32);
+				}
+				xOffset = (myDirection < 0) ? 16 : 0;
+				break;
+		}
+
+		if (wasHit > 0) {
+			wasHit--;
+		}
+		if (hitDelay > 0) {
+			hitDelay--;
+		}
+		offScreen = (x + w < map.worldOffsetX || x > map.worldOffsetX + map.displayW || y + h < map.worldOffsetY || y > map.worldOffsetY + map.displayH);
 	}
 
 	/**
@@ -68,12 +956,334 @@ public class Monster {
 	 * it pierces.
 	 */
 	public boolean hitByBullet(Bullets b, TileMap map, Player p1, Player p2) {
-		return false;
+		// only the players' shots count; enemy and hazard shots pass through
+		if (b.owner > 1) {
+			return false;
+		}
+		switch (myType) {
+			case 1: case 3: case 6: case 8: case 13: case 16: case 17: case 18: case 19: case 20:
+			case 21: case 22: case 25: case 27: case 28: case 29: case 34: case 35: case 36: case 37:
+			case 38: case 39:
+				break;
+			case 4:
+				// the circles are not targets
+				if (subType > 1) {
+					return false;
+				}
+				break;
+			case 9:
+				// a manned gun lets its own shots out
+				if (aiState >= 200) {
+					return false;
+				}
+				break;
+			case 32:
+				if (aiState == 0) {
+					return false;
+				}
+				break;
+			default:
+				return false;
+		}
+
+		// a piercing shot stays inside for several ticks but hurts once in a while only
+		if (b.myType == 3 || b.myType == 6 || b.myType == 8 || b.myType == 13) {
+			if (hitDelay > 0) {
+				return false;
+			}
+			hitDelay = 4;
+		}
+
+		energy -= b.energy;
+		// only sheets with a flash sheet after them flash
+		if (SpriteSet == 3 || SpriteSet == 5 || SpriteSet == 7 || SpriteSet == 10) {
+			wasHit = 4;
+		}
+		if (energy <= 0) {
+			switch (myType) {
+				case 3:
+					// the tower blows up as well as shaking the ground
+					doMoveSound = true;
+					kill(b, p1, p2);
+					break;
+				case 4:
+					// rope shot through: it falls and bursts on the ground
+					if (subType < 2 && aiState < 2) {
+						aiState = 2;
+						ySpeed = 0;
+						credit(b, p1, p2);
+					}
+					break;
+				case 9:
+					if (aiState < 100) {
+						// the gunner falls; the gun stays, empty
+						aiState = 100;
+						xOffset = 112;
+						energy = 12;
+						blood();
+						credit(b, p1, p2);
+					} else {
+						kill(b, p1, p2);
+					}
+					break;
+				case 1:
+				case 27:
+					blood();
+					kill(b, p1, p2);
+					break;
+				default:
+					kill(b, p1, p2);
+					break;
+			}
+		}
+		return true;
 	}
 
 	/**
 	 * Copies the whole state of other into this object.
 	 */
 	public void copy(Monster other) {
+		deleted = other.deleted;
+		died = other.died;
+		myType = other.myType;
+		subType = other.subType;
+		energy = other.energy;
+		aiState = other.aiState;
+		fireDelay = other.fireDelay;
+		gotPlayerId = other.gotPlayerId;
+		x = other.x;
+		y = other.y;
+		w = other.w;
+		h = other.h;
+		xOffset = other.xOffset;
+		yOffset = other.yOffset;
+		startX = other.startX;
+		startY = other.startY;
+		targetX = other.targetX;
+		targetY = other.targetY;
+		xIncrease = other.xIncrease;
+		yIncrease = other.yIncrease;
+		myDirection = other.myDirection;
+		System.arraycopy(other.myParts, 0, myParts, 0, myParts.length);
+		SpriteSet = other.SpriteSet;
+		wasHit = other.wasHit;
+		visible = other.visible;
+		offScreen = other.offScreen;
+		renderPass = other.renderPass;
+		rotation = other.rotation;
+		alpha = other.alpha;
+		doFallSound = other.doFallSound;
+		doLandSound = other.doLandSound;
+		doHitSound = other.doHitSound;
+		doMoveSound = other.doMoveSound;
+		doExplodeSound = other.doExplodeSound;
+		doShoot = other.doShoot;
+		floatX = other.floatX;
+		floatY = other.floatY;
+		xSpeed = other.xSpeed;
+		ySpeed = other.ySpeed;
+		onGround = other.onGround;
+		animDelay = other.animDelay;
+		animFrame = other.animFrame;
+		aiCountDown = other.aiCountDown;
+		points = other.points;
+		hitDelay = other.hitDelay;
+	}
+
+	/**
+	 * Gravity and landing on solid tiles below the middle of the monster. Outdoors a monster on
+	 * the ground row is drawn on the ground's height map. Returns true on the tick it lands.
+	 */
+	private boolean fall(TileMap map) {
+		boolean landed = false;
+		int row;
+
+		if (ySpeed < 96) {
+			ySpeed += 8;
+		}
+		floatY += ySpeed >> map.slowMoFactor;
+		row = ((floatY >> 4) + h) >> 4;
+		if (ySpeed >= 0 && map.isSolid((x + (w >> 1)) >> 4, row)) {
+			landed = !onGround;
+			onGround = true;
+			ySpeed = 0;
+			floatY = ((row << 4) - h) << 4;
+		} else {
+			onGround = false;
+		}
+		y = floatY >> 4;
+		if (onGround && row == 7 && !map.inBuilding) {
+			y += map.heightMap[(x + (w >> 1)) >> 4];
+		}
+		return landed;
+	}
+
+	/**
+	 * Straight flight at xSpeed/ySpeed, through everything.
+	 */
+	private void fly(TileMap map) {
+		floatX += xSpeed >> map.slowMoFactor;
+		floatY += ySpeed >> map.slowMoFactor;
+		x = floatX >> 4;
+		y = floatY >> 4;
+	}
+
+	/**
+	 * Whether a wall, or on the ground the edge of a drop, is just ahead in myDirection.
+	 */
+	private boolean walkBlocked(TileMap map) {
+		int front = ((myDirection > 0) ? x + w : x - 1) >> 4;
+		int feet = ((floatY >> 4) + h - 1) >> 4;
+		return map.isSolid(front, feet) || (onGround && !map.isSolid(front, feet + 1));
+	}
+
+	/**
+	 * Walks speed (1/16 pixels per tick) in myDirection, or turns round at a wall or an edge.
+	 */
+	private void walk(TileMap map, int speed) {
+		if (walkBlocked(map)) {
+			myDirection = -myDirection;
+		} else {
+			floatX += (speed * myDirection) >> map.slowMoFactor;
+			x = floatX >> 4;
+		}
+	}
+
+	private void animate(int frames, int ticks) {
+		animDelay++;
+		if (animDelay >= ticks) {
+			animDelay = 0;
+			animFrame = (animFrame + 1) % frames;
+		}
+	}
+
+	/**
+	 * Where a shot of width bw leaves the front of this monster.
+	 */
+	private int muzzle(int bw) {
+		return (myDirection < 0) ? x - bw : x + w;
+	}
+
+	/**
+	 * The nearest living player; player 2 only counts in co-op. Null when none is alive.
+	 */
+	private Player target(TileMap map, Player p1, Player p2) {
+		Player t = null;
+		if (!p1.Died) {
+			t = p1;
+		}
+		if (map.isCOOP && !p2.Died && (t == null || Math.abs(dx(p2)) < Math.abs(dx(t)))) {
+			t = p2;
+		}
+		return t;
+	}
+
+	/**
+	 * From this monster's middle to the middle of p's 14x16 box; negative when p is to the left.
+	 */
+	private int dx(Player p) {
+		return p.x + 7 - (x + (w >> 1));
+	}
+
+	/**
+	 * From this monster's feet to p's feet; negative when p stands higher.
+	 */
+	private int dy(Player p) {
+		return p.y + 16 - (y + h);
+	}
+
+	/**
+	 * Whether p stands in front of this monster within range, at about its height.
+	 */
+	private boolean sees(Player p, int range) {
+		return dx(p) * myDirection > 0 && Math.abs(dx(p)) < range && Math.abs(dy(p)) < 24;
+	}
+
+	private boolean touches(Player p, int ax, int ay, int aw, int ah) {
+		return !p.Died && p.x < ax + aw && p.x + 14 > ax && p.y < ay + ah && p.y + 16 > ay;
+	}
+
+	/**
+	 * Hurts each living player overlapping the box; true when one overlapped.
+	 */
+	private boolean hurtTouching(TileMap map, Player p1, Player p2, int ax, int ay, int aw, int ah) {
+		boolean touched = false;
+		if (touches(p1, ax, ay, aw, ah)) {
+			hurt(p1);
+			touched = true;
+		}
+		if (map.isCOOP && touches(p2, ax, ay, aw, ah)) {
+			hurt(p2);
+			touched = true;
+		}
+		return touched;
+	}
+
+	/**
+	 * Armour absorbs first, then a life goes; Player.update turns lives at 0 into Died.
+	 */
+	private void hurt(Player p) {
+		if (!p.visible || p.invincableCounter > 0) {
+			return;
+		}
+		if (p.armorCounter > 0) {
+			p.armorCounter--;
+			if (p.armorCounter == 0) {
+				p.doLoseShield = true;
+			}
+		} else {
+			p.lives--;
+		}
+		p.flashStatus = 255;
+		p.doHitSound = true;
+		p.invincableCounter = 32;
+	}
+
+	private void man(Player p) {
+		aiState = 200;
+		gotPlayerId = p.playerid;
+		p.inVehicle = true;
+	}
+
+	private void burst() {
+		doMoveSound = true;
+		blowUp();
+	}
+
+	/**
+	 * Ends the monster with its explosion event; monsterUpdate puts a blast object where type 17
+	 * was, the others get an explosion effect.
+	 */
+	private void blowUp() {
+		died = true;
+		doExplodeSound = true;
+		if (myType != 17) {
+			myCanvas.fxAdd(x + (w >> 1) - 8, y + (h >> 1) - 8, 12, 0);
+		}
+	}
+
+	private void blood() {
+		for (int i = 3; --i >= 0;) {
+			myCanvas.fxAdd(x + (w >> 1), y + (h >> 1), 10, 0);
+		}
+	}
+
+	private boolean farAway(TileMap map) {
+		return x + w < map.worldOffsetX - 64 || x > map.worldOffsetX + map.displayW + 64 || y > map.worldOffsetY + map.displayH + 64;
+	}
+
+	/**
+	 * Scores the monster for the player who fired b.
+	 */
+	private void credit(Bullets b, Player p1, Player p2) {
+		Player p = (b.owner == 1) ? p2 : p1;
+		p.score += points;
+		p.doScoreCheck = true;
+	}
+
+	private void kill(Bullets b, Player p1, Player p2) {
+		died = true;
+		doExplodeSound = true;
+		credit(b, p1, p2);
 	}
 }
