@@ -52,8 +52,7 @@ public class Monster {
 	public boolean doShoot;
 
 	/**
-	 * Fixed-point copies of x and y (pixel << 4), as in FX. Walkers keep the collision position
-	 * here; y also holds the outdoor ground's display offset.
+	 * Fixed-point copies of x and y (pixel << 4), as in FX.
 	 */
 	private int floatX;
 	private int floatY;
@@ -1091,8 +1090,8 @@ public class Monster {
 	}
 
 	/**
-	 * Gravity and landing on solid tiles below the middle of the monster. Outdoors a monster on
-	 * the ground row is drawn on the ground's height map. Returns true on the tick it lands.
+	 * Gravity and landing on solid tiles below the middle of the monster; like the players and
+	 * the bullets it ignores the outdoor ground's height map. Returns true on the tick it lands.
 	 */
 	private boolean fall(TileMap map) {
 		boolean landed = false;
@@ -1112,9 +1111,6 @@ public class Monster {
 			onGround = false;
 		}
 		y = floatY >> 4;
-		if (onGround && row == 7 && !map.inBuilding) {
-			y += map.heightMap[(x + (w >> 1)) >> 4];
-		}
 		return landed;
 	}
 

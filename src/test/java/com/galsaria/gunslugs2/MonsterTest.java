@@ -1,6 +1,7 @@
 package com.galsaria.gunslugs2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,13 +44,14 @@ public class MonsterTest {
 		return m.deleted || m.died || m.myType != type;
 	}
 
-	private static Bullets bullet(int owner, int type) {
+	/** Whether a live bullet of this owner and type is within [x0, x1). */
+	private static boolean bullet(int owner, int type, int x0, int x1) {
 		for (Bullets b : myCanvas.bulletList) {
-			if (!b.deleted && b.owner == owner && b.myType == type) {
-				return b;
+			if (!b.deleted && b.owner == owner && b.myType == type && b.x >= x0 && b.x < x1) {
+				return true;
 			}
 		}
-		return null;
+		return false;
 	}
 
 	/** Player 1 turns to face dir and fires until done. */
@@ -75,7 +77,7 @@ public class MonsterTest {
 		int x0 = s.x;
 		device.frames(20);
 		assertTrue("walks", s.x != x0);
-		assertEquals("on the ground", 112, s.y + s.h - myCanvas.myWorld.heightMap[(s.x + 7) >> 4]);
+		assertEquals("on the ground", 112, s.y + s.h);
 		landed(p);
 
 		// the player walks past it; a player close behind makes it turn round
@@ -83,10 +85,7 @@ public class MonsterTest {
 		assertTrue(device.framesUntil(() -> p.x > s.x + 24, 400));
 		game.rightPressed = false;
 		assertTrue("turns", device.framesUntil(() -> s.myDirection == 1, 60));
-		assertTrue("fires at the player in front of it", device.framesUntil(() -> {
-			Bullets b = bullet(2, 1);
-			return b != null && b.xSpeed > 0 && b.x > s.x && b.x < p.x;
-		}, 120));
+		assertTrue("fires at the player in front of it", device.framesUntil(() -> bullet(2, 1, s.x + s.w, p.x), 120));
 
 		int score = p.score;
 		shoot(-1, () -> gone(s, 1), 200);
@@ -138,7 +137,7 @@ public class MonsterTest {
 		Player p = start();
 		landed(p);
 		Monster t = myCanvas.monsterList[myCanvas.monsterAdd(16, (p.x >> 4) + 5, 6, 10, 0)];
-		assertTrue("fires", device.framesUntil(() -> bullet(2, 2) != null, 100));
+		assertTrue("fires", device.framesUntil(() -> bullet(2, 2, p.x, t.x), 100));
 		p.setWeapon(3, false);
 		shoot(1, () -> gone(t, 16), 200);
 		int gx = t.startX;
@@ -165,10 +164,7 @@ public class MonsterTest {
 		assertEquals(1, g.gotPlayerId);
 		// right turns the gun, fire shoots it
 		game.actionButton1 = true;
-		assertTrue("player 1's shot leaves the muzzle", device.framesUntil(() -> {
-			Bullets b = bullet(0, 1);
-			return b != null && b.x >= g.x + g.w && b.x < g.x + g.w + 16;
-		}, 10));
+		assertTrue("player 1's shot leaves the muzzle", device.framesUntil(() -> bullet(0, 1, g.x + g.w, g.x + g.w + 16), 10));
 		game.rightPressed = false;
 		game.actionButton1 = false;
 		game.actionButton2 = true;
@@ -185,5 +181,26 @@ public class MonsterTest {
 		Monster bat = myCanvas.monsterList[myCanvas.monsterAdd(28, p.x + 60, myCanvas.myWorld.worldOffsetY - 16, 7, 0)];
 		assertTrue(device.framesUntil(() -> gone(bat, 28), 200));
 		assertTrue(p.lives < lives);
+	}
+
+	@Test
+	public void copyTakesTheWholeStateWithDeletedAndPartsByValue() {
+		start();
+		Monster live = myCanvas.monsterList[myCanvas.monsterAdd(1, 10, 6, 5, 2)];
+		live.myParts[0] = 7;
+		Monster snapshot = new Monster();
+		snapshot.copy(live);
+		// the building reuses the slot for something else
+		live.init(3, 40, 2, 10, 0, myCanvas.myWorld);
+		live.myParts[0] = 9;
+		live.deleted = true;
+		assertFalse(snapshot.deleted);
+		assertEquals(7, snapshot.myParts[0]);
+		// back outside the soldier goes on from where it was
+		live.copy(snapshot);
+		device.frames(1);
+		assertEquals(1, live.myType);
+		assertTrue(Math.abs(live.x - snapshot.x) <= 1);
+		assertEquals(112, live.y + live.h);
 	}
 }
