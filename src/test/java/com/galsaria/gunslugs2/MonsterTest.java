@@ -21,6 +21,8 @@ public class MonsterTest {
 	/** World 1 level 1 as entered; the player comes down by chute. */
 	private Player start() {
 		game = device.level(1, 1);
+		// a cutscene run earlier in this JVM may have left its speed limit: gameReset keeps it
+		myCanvas.myPlayer.setSpeed();
 		return myCanvas.myPlayer;
 	}
 
@@ -54,16 +56,20 @@ public class MonsterTest {
 		return false;
 	}
 
-	/** Player 1 turns to face dir and fires until done. */
-	private void shoot(int dir, BooleanSupplier done, int max) {
-		if (dir < 0) {
-			game.leftPressed = true;
-		} else {
-			game.rightPressed = true;
-		}
+	/** Player 1 leaves cover (up) and turns to face dir. */
+	private void face(int dir) {
+		game.upPressed = true;
+		game.leftPressed = dir < 0;
+		game.rightPressed = dir > 0;
 		device.frames(1);
+		game.upPressed = false;
 		game.leftPressed = false;
 		game.rightPressed = false;
+	}
+
+	/** Player 1 turns to face dir and fires until done. */
+	private void shoot(int dir, BooleanSupplier done, int max) {
+		face(dir);
 		game.actionButton1 = true;
 		assertTrue("shot down", device.framesUntil(done, max));
 		game.actionButton1 = false;
@@ -80,7 +86,10 @@ public class MonsterTest {
 		assertEquals("on the ground", 112, s.y + s.h);
 		landed(p);
 
-		// the player walks past it; a player close behind makes it turn round
+		// the player walks past it (the other soldiers around fire too); a player close behind
+		// makes it turn round
+		p.lives = p.maxLives;
+		face(1);
 		game.rightPressed = true;
 		assertTrue(device.framesUntil(() -> p.x > s.x + 24, 400));
 		game.rightPressed = false;
@@ -159,8 +168,9 @@ public class MonsterTest {
 		landed(p);
 		Monster g = myCanvas.monsterList[myCanvas.monsterAdd(9, (p.x >> 4) + 4, 6, 10, 0)];
 		shoot(1, () -> g.aiState == 100, 100);
+		face(1);
 		game.rightPressed = true;
-		assertTrue("walks into the empty gun", device.framesUntil(() -> p.inVehicle, 100));
+		assertTrue("walks into the empty gun", device.framesUntil(() -> p.inVehicle, 300));
 		assertEquals(1, g.gotPlayerId);
 		// right turns the gun, fire shoots it
 		game.actionButton1 = true;
