@@ -101,7 +101,7 @@ public class Player {
 	private boolean fakeDie;
 	private int fireDelay;
 	private int animCount;
-	// Armour and lives as the last tick left them, so a drop made by a bullet or monster is seen.
+	// Armour and lives as the last tick left them, so a hit by a bullet or monster is seen.
 	private int lastArmor;
 	private int lastLives;
 
@@ -150,16 +150,15 @@ public class Player {
 			fireDelay--;
 		}
 
-		// Damage is dealt by bullets and monsters through armorCounter and lives.
+		// Bullets and monsters deal damage through armorCounter and lives (and set the
+		// invincibility); what follows from it is done here.
 		if (!Died) {
 			if ((armorCounter < lastArmor) || (lives < lastLives)) {
 				doHitSound = true;
 				flashStatus = 255;
-				if (invincableCounter < 48) {
-					invincableCounter = 48;
+				for (int i = 3; --i >= 0;) {
+					myCanvas.fxAdd(x + 6, y + 6, 10, 0);
 				}
-				myCanvas.fxAdd(x + 7, y + 6, 10, 0);
-				myCanvas.fxAdd(x + 7, y + 6, 10, 0);
 			}
 			if ((lastArmor > 0) && (armorCounter <= 0)) {
 				armorCounter = 0;
