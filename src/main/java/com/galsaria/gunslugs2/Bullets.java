@@ -321,9 +321,9 @@ public class Bullets {
 
 		// Enemy and hazard bullets hurt players; rain, snow and the laser column do not.
 		if (owner >= 2 && myType != 12 && !(myType == 8 && subType == 10)) {
-			hurt(p1, map);
+			hurt(p1);
 			if (map.isCOOP) {
-				hurt(p2, map);
+				hurt(p2);
 			}
 		}
 
@@ -372,10 +372,11 @@ public class Bullets {
 
 	/**
 	 * Hits p when the boxes overlap (the player's is 14 x 16 from its x/y) and p can be hit:
-	 * armour absorbs first, then a life goes. Player.update turns lives at 0 into Died. A shot
-	 * from behind knocks a gun out of the hands.
+	 * armour absorbs first, then a life goes. Player.update sees the drop and does the rest
+	 * (flash, sound, blood, shield loss, death); the invincibility set here already keeps a second
+	 * bullet of this frame off. A shot from behind knocks a gun out of the hands.
 	 */
-	private void hurt(Player p, TileMap map) {
+	private void hurt(Player p) {
 		if (died || p.Died || !p.visible || p.inCover || p.invincableCounter > 0) {
 			return;
 		}
@@ -385,25 +386,16 @@ public class Bullets {
 
 		if (p.armorCounter > 0) {
 			p.armorCounter--;
-			if (p.armorCounter == 0) {
-				p.doLoseShield = true;
-			}
 		} else {
 			p.lives--;
 		}
-		p.flashStatus = 255;
-		p.doHitSound = true;
-		p.invincableCounter = 32;
+		p.invincableCounter = 48;
 
 		// your weapon goes flying if you get shot from behind
 		if (((xSpeed > 0 && p.myDirection > 0) || (xSpeed < 0 && p.myDirection < 0)) && p.weapon >= 1 && p.weapon <= 8) {
 			p.oldWeapon = p.weapon;
 			p.setBaseWeapon();
 			p.doGrabSound = true;
-		}
-
-		for (int i = 3; --i >= 0;) {
-			myCanvas.fxAdd(p.x + 6, p.y + 6, 10, 0);
 		}
 
 		// beams pass on
