@@ -404,6 +404,8 @@ public class Player {
 		diedCounter = 0;
 		fakeDie = false;
 		lives = maxLives;
+		// a cutscene left unfinished may have slowed the player
+		setSpeed();
 		extraLife = 0;
 		armorCounter = 0;
 		shieldType = 0;
