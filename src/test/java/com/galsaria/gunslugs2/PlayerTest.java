@@ -166,6 +166,35 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void upAtAShopDoorEntersAndTheExitLeadsBackToTheDoor() {
+		landed();
+		int x = p.x;
+		// the shop as addShop places it, its box set here as the shop's own code will
+		Monster door = myCanvas.monsterList[myCanvas.monsterAdd(33, x >> 4, 7, 10, 101)];
+		door.x = x - 8;
+		door.y = 80;
+		door.w = 32;
+		door.h = 32;
+		device.framesUntil(() -> p.invincableCounter == 0, 40);
+		game.upPressed = true;
+		device.frames(1);
+		game.upPressed = false;
+		assertEquals(-101, myCanvas.myWorld.buildingID);
+		assertEquals(-x, p.doorTargetX);
+		assertFalse(p.doorLoadRoom);
+		// inside, as the shop's builder makes it, an exit where the player stands
+		myCanvas.myWorld.inBuilding = true;
+		device.framesUntil(() -> p.invincableCounter == 0, 40);
+		Monster exit = myCanvas.monsterList[myCanvas.monsterAdd(7, p.x, p.y, 7, 4)];
+		exit.w = 16;
+		exit.h = 16;
+		device.frames(1);
+		assertFalse(myCanvas.myWorld.inBuilding);
+		assertEquals(x, p.x);
+		assertEquals(96, p.y);
+	}
+
+	@Test
 	public void shotsTakeArmourThenLivesAndTheDeadPlayerRespawns() {
 		landed();
 		// as an armour pickup hands it out
