@@ -1216,7 +1216,8 @@ public class Monster {
 	}
 
 	/**
-	 * Armour absorbs first, then a life goes; Player.update turns lives at 0 into Died.
+	 * Armour absorbs first, then a life goes. Player.update sees the drop (sound, flash, shield
+	 * loss) and turns lives at 0 into Died.
 	 */
 	private void hurt(Player p) {
 		if (!p.visible || p.invincableCounter > 0) {
@@ -1224,15 +1225,10 @@ public class Monster {
 		}
 		if (p.armorCounter > 0) {
 			p.armorCounter--;
-			if (p.armorCounter == 0) {
-				p.doLoseShield = true;
-			}
 		} else {
 			p.lives--;
 		}
-		p.flashStatus = 255;
-		p.doHitSound = true;
-		p.invincableCounter = 32;
+		p.invincableCounter = 48;
 	}
 
 	private void man(Player p) {
