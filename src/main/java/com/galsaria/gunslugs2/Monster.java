@@ -755,8 +755,8 @@ public class Monster {
 				// flies along the top toward the players and drops bombs on them
 				t = target(map, p1, p2);
 				if (x < map.worldOffsetX + map.displayW + 64) {
-					fly(map);
 					xSpeed = myDirection * 12;
+					fly(map);
 					if (t != null && Math.abs(dx(t)) < 8 && fireDelay == 0) {
 						myCanvas.bulletAdd(2, 15, x + (w >> 1), y + h, 0);
 						fireDelay = 64;
@@ -890,11 +890,11 @@ public class Monster {
 
 			case 37:
 				// zoomer: 0 leaps out of its floor slot, 1 rolls along the floor
+				t = target(map, p1, p2);
 				if (fall(map) && subType == 1 && myDirection == 0) {
-					t = target(map, p1, p2);
+					// rolls off toward the nearest player from where it lands
 					myDirection = (t != null && dx(t) > 0) ? 1 : -1;
 				}
-				t = target(map, p1, p2);
 				if (subType == 1) {
 					if (onGround && myDirection != 0) {
 						if (walkBlocked(map)) {
