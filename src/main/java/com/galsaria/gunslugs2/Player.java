@@ -121,7 +121,6 @@ public class Player {
 	 */
 	public void update(TileMap map) {
 		int tx;
-		int ty;
 
 		// Scripts, monsters and GameLoop move the player by writing x/y; the fixed-point copies
 		// follow them.
@@ -248,15 +247,9 @@ public class Player {
 			} else if (leftPressed) {
 				myDirection = -1;
 				xSpeed -= 4;
-				if (xSpeed < -maxSpeed) {
-					xSpeed = -maxSpeed;
-				}
 			} else if (rightPressed) {
 				myDirection = 1;
 				xSpeed += 4;
-				if (xSpeed > maxSpeed) {
-					xSpeed = maxSpeed;
-				}
 			} else if (xSpeed > 0) {
 				xSpeed -= 4;
 				if (xSpeed < 0) {
@@ -268,7 +261,7 @@ public class Player {
 					xSpeed = 0;
 				}
 			}
-			// a cutscene may have lowered maxSpeed below the current speed
+			// up to maxSpeed, which a cutscene may also have lowered below the current speed
 			if (xSpeed > maxSpeed) {
 				xSpeed = maxSpeed;
 			} else if (xSpeed < -maxSpeed) {
