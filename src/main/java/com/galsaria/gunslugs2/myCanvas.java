@@ -11692,15 +11692,371 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	    return hasGameServices;
 	}
 
+	// The control center: one hall with the free characters on the left, the players beside them,
+	// a free stretch (the opening walks both players right for 300 frames here) and then the doors.
 	public final void generateMissionBuilding() {
+		int digX = 4;
+		int digY = 111;
+		int cubeW = 44;
+		int cubeH = 5;
+		int startX;
+		int startY;
+
+		myWorld.LEVELWIDTH = 260;
+		destroyMap();
+		myWorld.reinit();
+		myWorld.worldOffsetX = (lowDisplayW>>1)-120;
+		myWorld.worldOffsetY = 0;
+
+		myWorld.displayH = lowDisplayH;
+		myWorld.displayW = lowDisplayW;
+
+		myWorld.resetHeightMap();
+		myWorld.inBuilding = true;
+		// Set after reinit: the doors only work through the nextLevel switch of the control center.
 		myWorld.inControlCenter = true;
+		myWorld.worldAge = 0;
+		myWorld.buildingID = 0;
+		// Fire cycles the characters only while nextLevel is 0.
+		myWorld.nextLevel = 0;
+		// A finished or quit daily challenge ends here, so its timer stops.
+		myWorld.isDailyChallenge = false;
+
+		// the control center looks the same whatever world was played last
+		sprites[12] = BitmapFactory.decodeResource(res, R.drawable.p03c);
+		sprites[17] = BitmapFactory.decodeResource(res, R.drawable.t03);
+
 		// playBackground() has no null check: initNewGame plays this tune before any initWorld
 		if (myGameMusic != null) {
 			freeMusic();
 		}
 		getMusic(false);
+		mainMusicVolume = 0.4f;
+		playBackground();
+
+		// fill the whole building with solid tiles, the hall is dug out of it
+		for ( int x2=0; x2<myWorld.LEVELWIDTH; ++x2) {
+			for ( int y=0; y<128; ++y) {
+				myWorld.map[x2+(y*320)] = 5;
+				myWorld.renderMap[x2+(y*320)] = 11;
+			}
+		}
+		myWorld.put(digX, digY, cubeW, cubeH, 0);
+
+		// Players stand on the hall's bottom row. Player 2 waits left of player 1, where its figure
+		// stands: joining only switches co-op on and removes that figure.
+		startX = digX+8;
+		startY = digY+cubeH-1;
+
+		// A hard mode game over comes here with both players dead, the daily outro with player 1
+		// hidden.
+		myPlayer.gameReset(myWorld);
+		myPlayer2.gameReset(myWorld);
+		myPlayer.gameInit(startX, startY);
+		myPlayer2.gameInit(startX-1, startY);
+
+		// one figure per unlocked character that nobody plays (subType is character id + 200)
+		tx = startX-2;
+		for (int c=0; c<7; c++) {
+			if (activePlayer.unlockedAvatars[c] && c != myPlayer.characterID) {
+				if (c == myPlayer2.characterID) {
+					if (!myWorld.isCOOP) {
+						monsterAdd(23, startX-1, startY, 20, c+200);
+					}
+				} else {
+					monsterAdd(23, tx, startY, 20, c+200);
+					tx--;
+				}
+			}
+		}
+
+		// doors, 4 tiles apart, after 12 free tiles
+		tx = startX+12;
+		// story
+		monsterAdd(5, tx, startY, 7, 24);
+		tx += 4;
+		if (myWorld.hardModeUnlocked) {
+			monsterAdd(5, tx, startY, 7, 103);
+			tx += 4;
+		}
+		if (activePlayer.hasDailyChallenge) {
+			monsterAdd(5, tx, startY, 7, 107);
+			tx += 4;
+		}
+		// setup building
+		monsterAdd(5, tx, startY, 7, 100);
+		tx += 4;
+		// The touch-stick editor (state 66) can only be left by touch.
+		if (!isController) {
+			monsterAdd(5, tx, startY, 7, 102);
+			tx += 4;
+		}
+		// sign-in, shown as on the title screen
+		if (isAndroidTV==false && mHelper.isSignedIn()==false) {
+			monsterAdd(5, tx, startY, 7, 106);
+		}
+
+		myWorld.clean(2);
+		myWorld.clean(8);
+		myWorld.generateRenderMap();
+		myWorld.clean(1);
+
+		myWorld.worldOffsetX = myPlayer.x-112;
+		myWorld.worldOffsetY = myPlayer.y-80;
+		myWorld.lockScreen = myWorld.worldOffsetX;
+
+		// The callers come at a full fade (255/255): fade in, or the fade switch builds this again.
+		fadeoutAlpha = 255;
+		fadeoutTarget = 0;
 	}
-	public final void generateSetupBuilding() {}
-	public final void generateShop() {}
-	public final void TheLair() {}
+
+	// The setup building: the way back to the control center, the music/sound switch,
+	// achievements and leaderboards. It keeps nextLevel at 2, so fire cycles no characters here.
+	public final void generateSetupBuilding() {
+		int digX = 4;
+		int digY = 111;
+		int cubeW = 20;
+		int cubeH = 5;
+		int startX;
+		int startY;
+
+		myWorld.LEVELWIDTH = 260;
+		destroyMap();
+		myWorld.reinit();
+		myWorld.worldOffsetX = (lowDisplayW>>1)-120;
+		myWorld.worldOffsetY = 0;
+
+		myWorld.displayH = lowDisplayH;
+		myWorld.displayW = lowDisplayW;
+
+		myWorld.resetHeightMap();
+		myWorld.inBuilding = true;
+		myWorld.inControlCenter = true;
+		myWorld.worldAge = 0;
+
+		for ( int x2=0; x2<myWorld.LEVELWIDTH; ++x2) {
+			for ( int y=0; y<128; ++y) {
+				myWorld.map[x2+(y*320)] = 5;
+				myWorld.renderMap[x2+(y*320)] = 11;
+			}
+		}
+		myWorld.put(digX, digY, cubeW, cubeH, 0);
+
+		startX = digX+4;
+		startY = digY+cubeH-1;
+		myPlayer.gameInit(startX, startY);
+		if (myWorld.isCOOP) {
+			myPlayer2.gameInit(startX+1, startY);
+		}
+
+		// back to the control center
+		monsterAdd(5, digX+1, startY, 7, 101);
+		// music/sound
+		monsterAdd(5, startX+4, startY, 7, 26);
+		// achievements and leaderboards (they open only when signed in)
+		monsterAdd(5, startX+8, startY, 7, 104);
+		monsterAdd(5, startX+12, startY, 7, 105);
+
+		myWorld.clean(2);
+		myWorld.clean(8);
+		myWorld.generateRenderMap();
+		myWorld.clean(1);
+
+		myWorld.worldOffsetX = myPlayer.x-112;
+		myWorld.worldOffsetY = myPlayer.y-80;
+		myWorld.lockScreen = myWorld.worldOffsetX;
+
+		fadeoutAlpha = 255;
+		fadeoutTarget = 0;
+	}
+
+	// A shop: one room, three goods (type 26, subType 100 + weapon id, price in energy) and the
+	// exit that takes the players back outside.
+	public final void generateShop() {
+		int digX = 8;
+		int digY = 112;
+		int cubeW = 16;
+		int cubeH = 4;
+		// price of each weapon id
+		int[] price = {0, 0, 15, 25, 50, 50, 100, 150, 200, 250};
+		// addShop's door variant 100..103 comes in as buildingID -100..-103 and picks the goods.
+		int variant = (-myWorld.buildingID) % 4;
+		int i;
+
+		myWorld.LEVELWIDTH = 260;
+		destroyMap();
+		myWorld.reinit();
+		myWorld.worldOffsetX = (lowDisplayW>>1)-120;
+		myWorld.worldOffsetY = 0;
+
+		myWorld.displayH = lowDisplayH;
+		myWorld.displayW = lowDisplayW;
+
+		myWorld.resetHeightMap();
+		myWorld.inBuilding = true;
+		myWorld.worldAge = 0;
+
+		softenMusic();
+
+		for ( int x2=0; x2<myWorld.LEVELWIDTH; ++x2) {
+			for ( int y=0; y<128; ++y) {
+				myWorld.map[x2+(y*320)] = 5;
+				myWorld.renderMap[x2+(y*320)] = 11;
+			}
+		}
+		myWorld.put(digX, digY, cubeW, cubeH, 0);
+
+		ty = digY+cubeH-1;
+		myPlayer.gameInit(digX+1, ty);
+		if (myWorld.isCOOP) {
+			myPlayer2.gameInit(digX+2, ty);
+		}
+
+		// weapons 2..9, three in a row: variant 0 sells 2, 3, 4 and variant 3 sells 8, 9, 2
+		for (int g=0; g<3; g++) {
+			tx2 = ((variant<<1)+g) % 8 + 2;
+			i = monsterAdd(26, digX+5+g*3, ty, 7, 100+tx2);
+			if (i >= 0) {
+				monsterList[i].energy = price[tx2];
+			}
+		}
+
+		//exit
+		myWorld.endX = digX+cubeW-1;
+		myWorld.endY = ty;
+		tx = (myWorld.endX<<4)+3;
+		ty = myWorld.endY<<4;
+		monsterAdd(7, tx, ty, 7, 4);
+		fxAdd(tx+3, ty, 8, 3);
+
+		myWorld.clean(2);
+		myWorld.clean(8);
+		myWorld.generateRenderMap();
+		myWorld.clean(1);
+
+		myWorld.worldOffsetX = myPlayer.x-112;
+		myWorld.worldOffsetY = myPlayer.y-80;
+		myWorld.lockScreen = myWorld.worldOffsetX;
+	}
+
+	public final void TheLair(){
+
+		// The last level has a fixed width. It keeps the ending's strip (x 848 to 944) and the
+		// laser at x 903 inside the level.
+		if(myWorld.level==3) myWorld.LEVELWIDTH=82;
+
+		myWorld.put(0, 7, myWorld.LEVELWIDTH, 4, 5);
+
+		// add the stuff
+		myWorld.nextSmallObstacle=11+getRandom(16); //small obstacle
+		myWorld.nextMediumObstacle=16+getRandom(16); //medium sized obstacles
+		myWorld.nextBigObstacle=(24+getRandom(8))<<4; //really BIG obstacles
+		myWorld.nextPowerup=getRandom(64)+16;
+
+		// populate with some hills
+		for(tx=getRandom(8);tx<myWorld.LEVELWIDTH;tx+=getRandom(8)+4){
+			if(getRandom(32)>=16){
+				myWorld.bumpDown(tx);
+			}else{
+				myWorld.bumpUp(tx);
+			}
+		}
+
+		//if this is the last level, boss time
+		if(myWorld.level==3){
+			// With width 82 this is (58<<4)-152 = 776.
+			tx=((myWorld.LEVELWIDTH-24)<<4)-152;
+			ty=6;
+			// the mother ship. The level ends through its escape (state 63), not through a trigger.
+			monsterAdd(54, tx, ty, 12, 0);
+
+			//remove all the other stuff
+			myWorld.nextMediumObstacle=myWorld.LEVELWIDTH<<4;
+			myWorld.nextBigObstacle=myWorld.LEVELWIDTH<<4;
+			myWorld.nextDropShip=myWorld.LEVELWIDTH<<4;
+			// crates on the ground
+			for(tx=11+getRandom(16);tx<myWorld.LEVELWIDTH-28;tx+=getRandom(8)+4){
+				ty=6;
+				if(!myWorld.isSolid(tx, ty)){
+					monsterAdd(0, tx, ty, 7, 0);
+				}
+			}
+
+		}else{
+
+			//add a blimp to the world every 80 blocks
+			for(tx=(32+getRandom(8));tx<(myWorld.LEVELWIDTH-32);tx+=80){
+				monsterAdd(3, tx, 2, 10, 0);
+				myWorld.cleanHeightMap(tx-1, 5);
+			}
+
+			// shops
+			if(myPlayer.coins>=25){
+				tx=10+getRandom(48);
+				ty=7;
+				for(;tx<myWorld.LEVELWIDTH-24;){
+					while(!myWorld.isEmpty(tx-1, ty-1,7,1)) tx++;
+					addShop(tx,ty);
+					tx+=72+getRandom(16);
+				}
+			}
+
+			// ramps
+			for(tx=16+getRandom(8),ty=6;tx<myWorld.LEVELWIDTH-16;){
+
+				while((myWorld.get(tx, ty)!=0)&&(tx<myWorld.LEVELWIDTH-16)) tx++;
+
+				tx--;
+				if(myWorld.isEmpty(tx-1, ty, 5,1)&&(tx<myWorld.LEVELWIDTH-16)){
+					myWorld.cleanHeightMap(tx-1, 6);
+
+					//ramp
+					if(!myWorld.isSolid(tx-1, ty)) monsterAdd(0, tx-1, ty, 7, 0);
+					if(!myWorld.isSolid(tx, ty)) monsterAdd(0, tx, ty, 7, 1);
+
+					// big box
+					monsterAdd(0, tx, ty-1, 7, 0);
+
+					// cage
+					monsterAdd(2, tx+2, ty-2, 17, 0);
+
+					// alien on top
+					monsterAdd(35, tx+4, ty-3, 10, 0);
+
+					// chest
+					if(myWorld.nextPowerup<=tx+4){
+						addPowerup((tx+5)+getRandom(2), ty-4);
+						myWorld.nextPowerup=((tx+5))+10+getRandom(24);
+					}
+
+					tx+=7;
+				}
+
+				//make sure it doesn't get stuck.
+				tx+=8+getRandom(16);
+			}
+
+			// ball spawners in the air
+			for(tx=16+getRandom(16);tx<myWorld.LEVELWIDTH-16;tx+=getRandom(32)+8){
+				monsterAdd(5, tx, 6, 17, 34);
+			}
+
+			// monsters on the ground
+			for(tx=getRandom(16)+11;tx<myWorld.LEVELWIDTH-12;tx+=getRandom(8)+4){
+				ty=6;
+				if(!myWorld.isSolid(tx, ty)){
+					if(getRandom(64)>54){
+						monsterAdd(0, tx, ty, 7, getRandom(2));
+					}else{
+						monsterAdd(0, tx, ty, 7, 0);
+					}
+				}
+			}
+
+			//add a level completion thing
+			tx=(myWorld.LEVELWIDTH-8);
+			monsterAdd(14, tx, 5, 7, 1);
+			myWorld.cleanHeightMap(tx-2, 5);
+		}
+	}
 }
