@@ -74,13 +74,20 @@ public class Monster {
 	 */
 	private int hitDelay;
 
+	/**
+	 * Energy of the bosses 48 to 54, and the aiState from which each one's body takes hits: before
+	 * it the boss is still arriving or talking, and shots only knock on it.
+	 */
+	private static final int[] BOSSENERGY = {80, 100, 100, 120, 120, 140, 160};
+	private static final int[] BOSSOPEN = {1, 3, 4, 10, 1, 2, 2};
+
 	public Monster() {
 	}
 
 	/**
 	 * Spawn coordinates are tile cells for most types (a walker's cell is the one it stands in);
-	 * types 4/2..5, 22/-2, 28, 36, 37/1 and soldiers 900/901 take pixels, and a soldier dropped by
-	 * a drop ship gets negated pixels.
+	 * types 4/2..5, 22/-2, 28, 36, 37/1, the bosses 48 to 54 and soldiers 900/901 take pixels,
+	 * and a soldier dropped by a drop ship gets negated pixels.
 	 */
 	public void init(int mType, int aX, int aY, int mSpriteSet, int mSubType, TileMap map) {
 		deleted = false;
@@ -398,6 +405,9 @@ public class Monster {
 				energy = 6;
 				points = 30;
 				renderPass = 3;
+				break;
+			case 48: case 49: case 50: case 51: case 52: case 53: case 54:
+				initBoss(aX, aY, map);
 				break;
 		}
 
@@ -939,6 +949,10 @@ public class Monster {
 				}
 				xOffset = (myDirection < 0) ? 16 : 0;
 				break;
+
+			case 48: case 49: case 50: case 51: case 52: case 53: case 54:
+				updateBoss(map, p1, p2);
+				break;
 		}
 
 		if (wasHit > 0) {
@@ -981,6 +995,8 @@ public class Monster {
 					return false;
 				}
 				break;
+			case 48: case 49: case 50: case 51: case 52: case 53: case 54:
+				return bossHit(b, map, p1, p2);
 			default:
 				return false;
 		}
@@ -1087,6 +1103,729 @@ public class Monster {
 		aiCountDown = other.aiCountDown;
 		points = other.points;
 		hitDelay = other.hitDelay;
+	}
+
+	/**
+	 * The bosses come at pixel positions: the builders stand them on the ground line (pixel 112),
+	 * the drop ship above the view. Each fills the status bar's boss bar with its energy.
+	 */
+	private void initBoss(int aX, int aY, TileMap map) {
+		x = aX;
+		y = aY;
+		w = 152;
+		h = 106;
+		switch (myType) {
+			case 48:
+				// helicopter; gun pod, rotor hub and cockpit glass are parts from x 151 of its sheet
+				w = 151;
+				h = 116;
+				break;
+			case 49:
+				// cannon: its side pieces stand at targetY, the centre gun waits inside (yIncrease)
+				h = 111;
+				yOffset = 128;
+				targetY = y;
+				yIncrease = 68;
+				break;
+			case 50:
+				// stone face: it and its parts are drawn from targetX/targetY
+				w = 112;
+				h = 98;
+				targetX = x;
+				targetY = y;
+				break;
+			case 51:
+				// submarine: waits under the water; targetY is where it surfaces
+				h = 70;
+				yOffset = 128;
+				targetY = y;
+				y += 96;
+				myParts[0] = x - 8;
+				myParts[1] = y - 20;
+				myParts[2] = x + 75;
+				myParts[3] = y - 20;
+				break;
+			case 52:
+				// drop ship
+				w = 128;
+				h = 64;
+				break;
+		}
+		energy = BOSSENERGY[myType - 48];
+		points = 1000;
+		map.worldBossMaxEnergy = energy;
+		map.worldBossEnergy = energy;
+	}
+
+	/**
+	 * One tick of a boss. Each waits until a player comes within reach, then fights in a cycle of
+	 * attacks; from aiState 900 it is beaten and goes up in explosions (the final boss's alien
+	 * escapes instead).
+	 */
+	private void updateBoss(TileMap map, Player p1, Player p2) {
+		Player t = target(map, p1, p2);
+
+		switch (myType) {
+			case 48: helicopter(map, t); break;
+			case 49: cannon(map, t); break;
+			case 50: stoneFace(map, p1, p2, t); break;
+			case 51: submarine(map, t); break;
+			case 52: dropShip(map, t); break;
+			case 53: zogg(map, t); break;
+			default: motherShip(map, p1, p2, t); break;
+		}
+	}
+
+	/**
+	 * Whether t has come close enough for the boss to start.
+	 */
+	private boolean reached(Player t) {
+		return t != null && t.x > x - 240;
+	}
+
+	/**
+	 * The world 2 pilot's line: monsterUpdate picks it by fireDelay (1 "die", 2 "gunslugs",
+	 * 4 "haha") when it plays the fall event.
+	 */
+	private void voice(int line) {
+		fireDelay = line;
+		doFallSound = true;
+	}
+
+	/**
+	 * Fire and pieces of the boss sheet bursting from a beaten boss's body.
+	 */
+	private void bossBlast(TileMap map) {
+		if ((aiCountDown & 3) == 0) {
+			myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 12, 0);
+		}
+		if ((aiCountDown & 15) == 0) {
+			myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 5, 14);
+			map.worldShake = 16;
+		}
+	}
+
+	/**
+	 * The boss is gone, and the boss bar with it.
+	 */
+	private void bossGone(TileMap map) {
+		died = true;
+		map.worldBossMaxEnergy = 0;
+		map.worldBossEnergy = 0;
+	}
+
+	/**
+	 * World 1, the helicopter: hovers beside the players and fires its gun pod (the bottom part);
+	 * in aiState 3 the pod's cannon fires, and the pod reloads out of sight in 4; 5 fires the
+	 * laser. 900: it noses over, sinks and burns.
+	 */
+	private void helicopter(TileMap map, Player t) {
+		int dir = (t != null && t.x + 7 > x + 39) ? 1 : -1;
+		int d;
+
+		if (aiState < 900) {
+			// the rotor keeps it bobbing
+			y = startY + (((map.worldAge >> 4) & 1) << 2);
+		}
+		switch (aiState) {
+			case 0:
+				if (reached(t)) {
+					// the pilot calls out
+					doFallSound = true;
+					aiState = 1;
+					aiCountDown = 120;
+				}
+				break;
+			case 1:
+				if (t != null) {
+					// keeps its pod just right of the nearest player, inside its arena
+					d = Math.max(startX - 240, Math.min(startX + 40, t.x + 48));
+					x += Integer.signum(d - x);
+					if (fireDelay == 0 && !offScreen) {
+						myCanvas.bulletAdd(2, 1, (dir < 0) ? x + 8 : x + 66, y + 104, dir);
+						fireDelay = 24 + myCanvas.getRandom(24);
+					}
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = (myCanvas.getRandom(2) == 0) ? 3 : 5;
+					aiCountDown = 48;
+				}
+				break;
+			case 3:
+				// one shell from the pod (the shot event reads this state for its shake and bang),
+				// then the pod reloads
+				if (aiCountDown == 48) {
+					myCanvas.bulletAdd(2, 2, (dir < 0) ? x + 4 : x + 66, y + 104, dir);
+					doShoot = true;
+				} else {
+					aiState = 4;
+				}
+				aiCountDown--;
+				break;
+			case 4:
+			case 5:
+				if (aiState == 5 && (aiCountDown % 12) == 0) {
+					myCanvas.bulletAdd(2, 8, (dir < 0) ? x - 8 : x + 66, y + 104, dir);
+					doShoot = true;
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 1;
+					aiCountDown = 120 + myCanvas.getRandom(64);
+				}
+				break;
+			default:
+				if ((aiCountDown & 3) == 0 && rotation > -20) {
+					rotation--;
+				}
+				if ((aiCountDown & 1) == 0) {
+					y++;
+				}
+				if ((aiCountDown & 7) == 0) {
+					doMoveSound = true;
+				}
+				bossBlast(map);
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					doExplodeSound = true;
+					bossGone(map);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * World 2, the cannon: the centre gun rises out of its body (aiState 3) and shells the players
+	 * (4); in 9 the centre sinks while a hatch on the players' side (xIncrease) rises out of the
+	 * ground by the same yIncrease and pours fire, which monsterRender spawns as it draws the
+	 * hatch. 900: the centre gun is gone and the body burns; 901: the side pieces too, the body
+	 * sinks.
+	 */
+	private void cannon(TileMap map, Player t) {
+		switch (aiState) {
+			case 0:
+				if (reached(t)) {
+					voice(2);
+					aiState = 1;
+					aiCountDown = 64;
+				}
+				break;
+			case 1:
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 3;
+				}
+				break;
+			case 3:
+				yIncrease -= 2;
+				if (yIncrease <= 0) {
+					yIncrease = 0;
+					aiState = 4;
+					aiCountDown = 160;
+					voice(1);
+				}
+				break;
+			case 4:
+				if ((aiCountDown & 31) == 0 && !offScreen) {
+					myCanvas.bulletAdd(2, 2, x - 8, y + 99, -1);
+					myCanvas.bulletAdd(2, 7, x + 56, y + 4, 10);
+					doShoot = true;
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 9;
+					aiCountDown = 200;
+					// the right hatch stands at x-36, the left one at x-159
+					xIncrease = (t != null && t.x + 7 > x - 70) ? 1 : 0;
+					voice(4);
+				}
+				break;
+			case 9:
+				if (aiCountDown > 160) {
+					yIncrease += 2;
+				} else if (aiCountDown <= 40) {
+					yIncrease -= 2;
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					yIncrease = 0;
+					aiState = 4;
+					aiCountDown = 160;
+				}
+				break;
+			case 900:
+				if ((aiCountDown & 7) == 0) {
+					doMoveSound = true;
+				}
+				bossBlast(map);
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					for (int i = 0; i < 6; i++) {
+						myCanvas.fxAdd(x + 14 + myCanvas.getRandom(85), targetY + 65 + myCanvas.getRandom(49), 5, 14);
+					}
+					doExplodeSound = true;
+					aiState = 901;
+					aiCountDown = 32;
+				}
+				break;
+			default:
+				y += 2;
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					bossGone(map);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * World 3, the stone face: a player coming near starts the talk of cutscene 57 (the fall
+	 * event), which aiState 1 waits out; it shakes awake (2), then its eyes are open (4 up) and
+	 * fire at the players, and in 5 and 6 it lifts its stone pillar (myParts[0]) and drops it on
+	 * whoever stands at its foot. 900: the eyes go out and the face breaks up.
+	 */
+	private void stoneFace(TileMap map, Player p1, Player p2, Player t) {
+		switch (aiState) {
+			case 0:
+				if (reached(t)) {
+					doFallSound = true;
+					aiState = 1;
+					aiCountDown = 200;
+				}
+				break;
+			case 1:
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 2;
+					aiCountDown = 64;
+					doMoveSound = true;
+					map.worldShake = 64;
+				}
+				break;
+			case 2:
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 4;
+					aiCountDown = 120;
+				}
+				break;
+			case 4:
+				if ((aiCountDown % 40) == 0 && !offScreen) {
+					myCanvas.bulletAdd(2, 7, targetX + 54, targetY + 26, 10);
+					myCanvas.bulletAdd(2, 7, targetX + 72, targetY + 25, 10);
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 5;
+				}
+				break;
+			case 5:
+				myParts[0] -= 2;
+				if (myParts[0] <= -64) {
+					aiState = 6;
+				}
+				break;
+			case 6:
+				myParts[0] += 8;
+				if (myParts[0] >= 20) {
+					myParts[0] = 20;
+					doMoveSound = true;
+					map.worldShake = 24;
+					aiState = 7;
+					aiCountDown = 32;
+				}
+				hurtTouching(map, p1, p2, targetX - 5, targetY + myParts[0], 33, 78);
+				break;
+			case 7:
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					myParts[0] = 0;
+					aiState = 4;
+					aiCountDown = 120 + myCanvas.getRandom(60);
+				}
+				break;
+			default:
+				if (myParts[0] < 40) {
+					myParts[0]++;
+				}
+				if ((aiCountDown & 15) == 0) {
+					doMoveSound = true;
+					doExplodeSound = true;
+				}
+				bossBlast(map);
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					bossGone(map);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * World 4, the submarine: rises out of the water when a player comes near (aiState 1) and
+	 * surfaces with a splash (the land event); from 10 on it shells the shore (10) and throws
+	 * cluster bombs (11), its two halves (myParts) swaying on their own. 900: the halves break
+	 * apart; 901: they fly off as pieces and the body sinks.
+	 */
+	private void submarine(TileMap map, Player t) {
+		switch (aiState) {
+			case 0:
+				if (reached(t)) {
+					aiState = 1;
+					doMoveSound = true;
+					map.worldShake = 96;
+				}
+				break;
+			case 1:
+				y--;
+				if (y <= targetY) {
+					y = targetY;
+					doLandSound = true;
+					aiState = 10;
+					aiCountDown = 120;
+				}
+				break;
+			case 10:
+				if ((aiCountDown % 30) == 0 && !offScreen) {
+					myCanvas.bulletAdd(2, 2, x - 8, y + 58, -1);
+					doLandSound = true;
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 11;
+					aiCountDown = 64;
+				}
+				break;
+			case 11:
+				if ((aiCountDown & 15) == 0 && !offScreen) {
+					myCanvas.bulletAdd(2, 16, x + 40, y, -1);
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 10;
+					aiCountDown = 120;
+				}
+				break;
+			case 900:
+				if ((aiCountDown & 1) == 0) {
+					myParts[0]--;
+					myParts[2]++;
+				}
+				if ((aiCountDown & 7) == 0) {
+					doHitSound = true;
+				}
+				bossBlast(map);
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					myCanvas.fxAdd(myParts[0], myParts[1], 5, 11);
+					myCanvas.fxAdd(myParts[2], myParts[3], 5, 12);
+					doExplodeSound = true;
+					aiState = 901;
+					aiCountDown = 48;
+				}
+				break;
+			default:
+				y += 2;
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					bossGone(map);
+				}
+				break;
+		}
+		if (aiState < 900) {
+			// the halves ride the body, each swaying on its own
+			myParts[1] = y - 20 + (((map.worldAge >> 3) & 1) << 1);
+			myParts[3] = y - 20 + ((((map.worldAge >> 3) + 1) & 1) << 1);
+		}
+	}
+
+	/**
+	 * World 5, the drop ship: passes high over the players dropping bombs (aiState 1), swoops down
+	 * to the ground (2), lets out a soldier and fires rockets (3), and climbs again (4). 900: it
+	 * tilts and falls; its crash (the hit event) starts cutscene 59, which ends the world.
+	 */
+	private void dropShip(TileMap map, Player t) {
+		int dir;
+
+		switch (aiState) {
+			case 0:
+				if (reached(t)) {
+					aiState = 1;
+					aiCountDown = 160;
+				}
+				break;
+			case 1:
+				if (t != null) {
+					x += Integer.signum(t.x + 7 - (w >> 1) - x);
+				}
+				if ((aiCountDown % 24) == 0 && !offScreen) {
+					myCanvas.bulletAdd(2, 15, x + 60 + myCanvas.getRandom(8), y + h, 0);
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 2;
+				}
+				break;
+			case 2:
+				y += 2;
+				if (y >= 48) {
+					// down to the ground
+					y = 48;
+					aiState = 3;
+					aiCountDown = 120;
+					myCanvas.monsterAdd(1, -(x + 57), -(y + h - 13), 5, myCanvas.getRandom(4));
+				}
+				break;
+			case 3:
+				if (t != null && (aiCountDown % 40) == 0 && !offScreen) {
+					dir = (dx(t) < 0) ? -1 : 1;
+					myCanvas.bulletAdd(2, 2, (dir < 0) ? x - 8 : x + w, y + 52, dir);
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 4;
+				}
+				break;
+			case 4:
+				y -= 2;
+				if (y <= startY) {
+					y = startY;
+					aiState = 1;
+					aiCountDown = 160;
+				}
+				break;
+			default:
+				if ((aiCountDown & 3) == 0) {
+					if (rotation < 24) {
+						rotation++;
+					}
+					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 11, 0);
+				}
+				bossBlast(map);
+				aiCountDown--;
+				ySpeed += 2;
+				y += ySpeed >> 4;
+				if (map.isSolid((x + (w >> 1)) >> 4, (y + h) >> 4)) {
+					y = (((y + h) >> 4) << 4) - h;
+					for (int i = 0; i < 8; i++) {
+						myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 12, 0);
+					}
+					map.worldShake = 64;
+					doExplodeSound = true;
+					doHitSound = true;
+					bossGone(map);
+				}
+				break;
+		}
+		if ((map.worldAge & 63) == 0 && !offScreen) {
+			// the engines
+			doMoveSound = true;
+		}
+	}
+
+	/**
+	 * World 6, Captain Zogg: a player coming near starts his talk (cutscene 61, not on a respawn),
+	 * which aiState 1 waits out; he stands and fires his alien cannon (2), boards the hoverpod
+	 * (4, the land event calls it out), sweeps over the players dropping zoomers from targetX/
+	 * targetY (5) and lands again (6). 900: he goes up in explosions.
+	 */
+	private void zogg(TileMap map, Player t) {
+		switch (aiState) {
+			case 0:
+				if (reached(t)) {
+					doFallSound = true;
+					aiState = 1;
+					aiCountDown = map.respawn ? 0 : 260;
+				}
+				break;
+			case 1:
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 2;
+					aiCountDown = 160;
+				}
+				break;
+			case 2:
+				if ((aiCountDown % 40) == 0 && !offScreen) {
+					myCanvas.bulletAdd(2, 7, x + 20, y + 60, 10);
+					doShoot = true;
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 4;
+					doLandSound = true;
+				}
+				break;
+			case 4:
+				y--;
+				if (y <= startY - 40) {
+					aiState = 5;
+					aiCountDown = 240;
+				}
+				break;
+			case 5:
+				x += myDirection;
+				if (x < startX - 240) {
+					myDirection = 1;
+				} else if (x > startX) {
+					myDirection = -1;
+				}
+				if ((aiCountDown % 60) == 0 && !offScreen) {
+					targetX = x + 68;
+					targetY = y + h;
+					doShoot = true;
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 6;
+				}
+				break;
+			case 6:
+				y++;
+				if (y >= startY) {
+					y = startY;
+					aiState = 2;
+					aiCountDown = 160;
+					doLandSound = true;
+				}
+				break;
+			default:
+				if (y < startY) {
+					y++;
+				}
+				if ((aiCountDown & 15) == 0) {
+					doExplodeSound = true;
+				}
+				bossBlast(map);
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					bossGone(map);
+				}
+				break;
+		}
+		// standing, or on the hoverpod
+		yOffset = (aiState >= 4 && aiState <= 6) ? 106 : 0;
+	}
+
+	/**
+	 * The final boss, the mother ship: a player coming near starts its talk (cutscene 62, not on a
+	 * respawn), which aiState 1 waits out; it hovers up firing shells to the side of the nearest
+	 * player from targetX/targetY (2), slams down (3; the land event shakes the ground and drops
+	 * crates) and rests (4). 900: the ship is down and its alien escapes: the first fall event
+	 * starts the ending (cutscene 63), the second, once the alien is away (901), sends the players
+	 * to the wreck (902), which stays for the ending.
+	 */
+	private void motherShip(TileMap map, Player p1, Player p2, Player t) {
+		switch (aiState) {
+			case 0:
+				if (reached(t)) {
+					doFallSound = true;
+					aiState = 1;
+					aiCountDown = map.respawn ? 0 : 660;
+				}
+				break;
+			case 1:
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 2;
+					aiCountDown = 200;
+				}
+				break;
+			case 2:
+				if (y > startY - 56) {
+					y--;
+				}
+				if (t != null && (aiCountDown % 48) == 0 && !offScreen) {
+					myDirection = (dx(t) < 0) ? -1 : 1;
+					targetX = (myDirection < 0) ? x + 8 : x + w - 24;
+					targetY = y + h - 16;
+					doShoot = true;
+				}
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 3;
+					ySpeed = 0;
+				}
+				break;
+			case 3:
+				ySpeed += 8;
+				y += ySpeed >> 4;
+				if (y >= startY) {
+					y = startY;
+					doLandSound = true;
+					map.worldShake = 32;
+					hurtTouching(map, p1, p2, x, y + h - 24, w, 24);
+					aiState = 4;
+					aiCountDown = 64;
+				}
+				break;
+			case 4:
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					aiState = 2;
+					aiCountDown = 200;
+				}
+				break;
+			case 900:
+				// down for good: the wreck's frame, and the alien is off
+				y = startY;
+				yOffset = 106;
+				for (int i = 0; i < 8; i++) {
+					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 12, 0);
+				}
+				map.worldShake = 64;
+				map.worldBossMaxEnergy = 0;
+				doFallSound = true;
+				aiState = 901;
+				aiCountDown = 160;
+				break;
+			case 901:
+				bossBlast(map);
+				aiCountDown--;
+				if (aiCountDown <= 0) {
+					doFallSound = true;
+					aiState = 902;
+				}
+				break;
+			default:
+				if ((map.worldAge & 15) == 0) {
+					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h >> 1), 11, 0);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * A player's shot on a boss: before the boss's fight starts it only knocks on it, and a beaten
+	 * boss lets shots through. The boss bar follows the energy; at 0 the boss is beaten
+	 * (aiState 900).
+	 */
+	private boolean bossHit(Bullets b, TileMap map, Player p1, Player p2) {
+		if (aiState >= 900) {
+			return false;
+		}
+		if (aiState < BOSSOPEN[myType - 48]) {
+			return true;
+		}
+		// a piercing shot stays inside for several ticks but hurts once in a while only
+		if (b.myType == 3 || b.myType == 6 || b.myType == 8 || b.myType == 13) {
+			if (hitDelay > 0) {
+				return false;
+			}
+			hitDelay = 4;
+		}
+		energy -= b.energy;
+		wasHit = 4;
+		if (energy <= 0) {
+			energy = 0;
+			aiState = 900;
+			aiCountDown = 120;
+			ySpeed = 0;
+			credit(b, p1, p2);
+		}
+		map.worldBossEnergy = energy;
+		return true;
 	}
 
 	/**
