@@ -190,12 +190,191 @@ public class Monster {
 				y += 16 - h;
 				energy = 4;
 				break;
+			case 0:
+				if (subType < 0) {
+					// hostage cage (25x17); -subType is the character id + 1, 100 and up neutral
+					w = 25;
+					h = 17;
+					xOffset = 63;
+					yOffset = 181;
+					y += 16 - h;
+				} else {
+					// crate; subType 3 falls in from pixels at the top of the view
+					yOffset = 16;
+					if (subType == 3) {
+						x = aX;
+						y = aY;
+					}
+					energy = 2;
+					// the roll that picks the drop, and the pickup dropped from world 6 on
+					myDirection = myCanvas.getRandom(100);
+					targetY = myCanvas.getRandom(4);
+				}
+				break;
+			case 2:
+				// platform; targetY legs of 16 pixels reach down to the ground
+				w = 48;
+				xOffset = 16;
+				yOffset = 26;
+				while (targetY < 8 && !map.isSolid(aX + 2, aY + 1 + targetY)) {
+					targetY++;
+				}
+				break;
+			case 5:
+				initScenery(aX, aY, map);
+				break;
 			case 7:
-			case 30:
-				// pickups and blasts come at pixel positions; their behaviour belongs to the object
-				// types
+				// pickups come at pixel positions; the exit stands in its cell
 				x = aX;
 				y = aY;
+				if (subType == 4) {
+					w = 10;
+					yOffset = 128;
+				} else {
+					w = 12;
+					h = 12;
+					xOffset = subType * 12;
+					yOffset = 112;
+				}
+				break;
+			case 10:
+				// door from the top row of its room down to the floor, shut until its switch is
+				// pulled
+				while (h < 128 && !map.isSolid(aX, aY + (h >> 4))) {
+					h += 16;
+				}
+				xOffset = 144;
+				yOffset = 64;
+				break;
+			case 11:
+				// switch at head height; the door's top (pixels) comes as the sprite set and its
+				// x as the distance from here
+				targetY = mSpriteSet;
+				targetX = x + subType;
+				SpriteSet = 17;
+				y += 8;
+				xOffset = 160;
+				yOffset = 64;
+				break;
+			case 12:
+				// lift under the ceiling of a tall room, three cells wide, riding down to the
+				// floor and back up
+				w = 48;
+				h = 8;
+				x -= 16;
+				y += 16;
+				targetY = y;
+				while (targetY < 2040 && !map.isSolid(aX, (targetY + h) >> 4)) {
+					targetY += 16;
+				}
+				targetY -= h;
+				xOffset = 64;
+				yOffset = 80;
+				myDirection = 1;
+				break;
+			case 14:
+				if (subType == 1) {
+					// the extraction at the level's end, standing on the ground
+					w = 64;
+					h = 32;
+					y += 32 - h;
+					yOffset = 208;
+				} else {
+					// drop ship flying in from the right at pixels
+					w = 48;
+					h = 24;
+					x = aX;
+					y = aY;
+					xOffset = 112;
+					energy = 10;
+					points = 100;
+					xSpeed = -24;
+				}
+				break;
+			case 15:
+				// coin burst out of a bonus, at pixels; subType spreads them
+				w = 8;
+				h = 8;
+				x = aX;
+				y = aY;
+				xOffset = 48;
+				yOffset = 112;
+				xSpeed = ((subType & 7) - 4) * 5;
+				ySpeed = -56;
+				fireDelay = 12;
+				break;
+			case 23:
+				// friendly character; 200 and up a free character of the control center
+				w = 14;
+				h = 13;
+				y = stand(aX, aY, map);
+				if (subType > 199) {
+					xOffset = (subType - 200) * 14;
+					yOffset = 26;
+					// the figure just put back is not taken again at once
+					fireDelay = 48;
+				}
+				break;
+			case 24:
+				// power generator standing on the ground, its display animated through targetY
+				w = 20;
+				y = (aY << 4) - h;
+				xOffset = 96;
+				yOffset = 96;
+				renderPass = 0;
+				break;
+			case 26:
+				// weapon chest hovering in its cell; the shop's goods higher, their price tag
+				// above the floor
+				w = 16;
+				h = 28;
+				y += 16 - h;
+				if (subType > 99 && subType < 200) {
+					y -= 12;
+				}
+				xOffset = (subType % 100) * 16;
+				yOffset = 212;
+				break;
+			case 30:
+				// blast, at pixels
+				w = 32;
+				h = 32;
+				x = aX - 8;
+				y = aY - 8;
+				yOffset = 208;
+				aiCountDown = 24;
+				renderPass = 3;
+				break;
+			case 31:
+				// at pixels: 0 falls from the top, 1/2 a gate firing shells right/left, 3/4 a
+				// shell flying left/right
+				w = 12;
+				h = 12;
+				x = aX;
+				y = aY;
+				xOffset = 80;
+				yOffset = 112;
+				energy = 2;
+				if (subType == 1 || subType == 2) {
+					w = 22;
+					xOffset = 176;
+					energy = 8;
+					points = 50;
+					myDirection = (subType == 1) ? 1 : -1;
+					aiCountDown = 64;
+				} else if (subType > 2) {
+					myDirection = (subType == 4) ? 1 : -1;
+					xSpeed = myDirection * 32;
+					ySpeed = -32;
+				}
+				break;
+			case 33:
+				// shop, standing on the ground row it is given
+				w = 64;
+				h = 56;
+				y = (aY << 4) - h;
+				yOffset = 170;
+				renderPass = 0;
 				break;
 			case 8:
 				// landmine
@@ -421,6 +600,227 @@ public class Monster {
 		}
 
 		switch (myType) {
+			case 0:
+				if (subType < 0) {
+					// a player who reaches the cage opens it; aiState tells monsterUpdate which
+					if (touches(p1, x, y, w, h)) {
+						aiState = 1;
+						free();
+					} else if (map.isCOOP && touches(p2, x, y, w, h)) {
+						aiState = 2;
+						free();
+					}
+				}
+				fall(map);
+				break;
+
+			case 5:
+				updateScenery(map, p1, p2);
+				break;
+
+			case 7:
+				if (subType == 4) {
+					// the exit: Player takes it on touch, here it only sounds once
+					if (aiState == 0 && (touches(p1, x, y, w, h) || (map.isCOOP && touches(p2, x, y, w, h)))) {
+						aiState = 1;
+						doHitSound = true;
+					}
+				} else {
+					fall(map);
+					if (touches(p1, x, y, w, h)) {
+						pickUp(p1);
+					} else if (map.isCOOP && touches(p2, x, y, w, h)) {
+						pickUp(p2);
+					}
+				}
+				break;
+
+			case 10:
+				// door: solid cells until its switch opens it, then it slides up into the ceiling
+				if (aiState == 0) {
+					map.put(x >> 4, y >> 4, 1, h >> 4, 5);
+					aiState = 1;
+				} else if (aiState == 2) {
+					map.put(x >> 4, startY >> 4, 1, h >> 4, 0);
+					aiState = 3;
+				} else if (aiState == 3) {
+					floatY -= 16 >> map.slowMoFactor;
+					y = floatY >> 4;
+					if (y <= startY - h) {
+						died = true;
+					}
+				}
+				break;
+
+			case 11:
+				// switch: a player who walks into it pulls it and opens its door
+				if (aiState == 0 && (touches(p1, x, y, w, h) || (map.isCOOP && touches(p2, x, y, w, h)))) {
+					aiState = 1;
+					xOffset += 16;
+					for (int i = 0; i < myCanvas.monsterList.length; i++) {
+						Monster m = myCanvas.monsterList[i];
+						if (!m.deleted && m.myType == 10 && m.x == targetX && m.y == targetY && m.aiState < 2) {
+							m.aiState = 2;
+						}
+					}
+				}
+				break;
+
+			case 12:
+				// lift: rides between startY and targetY, waits at each end, carries who stands on
+				// it
+				if (aiCountDown > 0) {
+					aiCountDown--;
+				} else {
+					d = y;
+					floatY += (8 * myDirection) >> map.slowMoFactor;
+					y = floatY >> 4;
+					if ((myDirection > 0 && y >= targetY) || (myDirection < 0 && y <= startY)) {
+						y = (myDirection > 0) ? targetY : startY;
+						floatY = y << 4;
+						myDirection = -myDirection;
+						aiCountDown = 48;
+					}
+					carry(p1, d);
+					carry(p2, d);
+				}
+				break;
+
+			case 14:
+				if (subType == 1) {
+					extraction(map, p1, p2);
+				} else {
+					dropShip(map);
+				}
+				break;
+
+			case 15:
+				// coin: bursts out, comes down and waits for a player
+				if (!onGround && !map.isSolid((x + (xSpeed > 0 ? w : -1)) >> 4, y >> 4)) {
+					floatX += xSpeed >> map.slowMoFactor;
+					x = floatX >> 4;
+				}
+				fall(map);
+				if (fireDelay == 0) {
+					if (touches(p1, x, y, w, h)) {
+						collect(p1);
+					} else if (map.isCOOP && touches(p2, x, y, w, h)) {
+						collect(p2);
+					}
+				}
+				animate(4, 4);
+				xOffset = 48 + animFrame * 8;
+				break;
+
+			case 23:
+				// friendly character: faces the players; a free one of the control center is taken
+				// over with up at it, the others greet once
+				fall(map);
+				t = target(map, p1, p2);
+				if (t != null) {
+					myDirection = (dx(t) < 0) ? -1 : 1;
+				}
+				if (subType > 199) {
+					if (fireDelay == 0) {
+						if (uses(p1)) {
+							choose(p1);
+						} else if (map.isCOOP && uses(p2)) {
+							choose(p2);
+						}
+					}
+				} else {
+					if (aiState == 0 && t != null && Math.abs(dx(t)) < 32 && Math.abs(dy(t)) < 24) {
+						aiState = 1;
+						doHitSound = true;
+					}
+					yOffset = (myDirection < 0) ? 13 : 0;
+				}
+				break;
+
+			case 24:
+				// power generator: its display runs through four frames
+				targetY = 96 + ((map.worldAge >> 3) & 3) * 7;
+				break;
+
+			case 26:
+				if (subType > 99 && subType < 200) {
+					// the shop's goods: up at them buys them for energy coins
+					t = null;
+					if (uses(p1)) {
+						t = p1;
+					} else if (map.isCOOP && uses(p2)) {
+						t = p2;
+					}
+					if (t != null && fireDelay == 0) {
+						fireDelay = 48;
+						if (t.coins >= energy) {
+							t.coins -= energy;
+							t.setWeapon(subType - 100, true);
+							doMoveSound = true;
+							died = true;
+						} else {
+							map.doNoFunding = true;
+						}
+					}
+				} else {
+					// weapon chest: taken by touch, a little below it too
+					if (touches(p1, x, y, w, h + 4)) {
+						p1.setWeapon(subType, true);
+						doMoveSound = true;
+						died = true;
+					} else if (map.isCOOP && touches(p2, x, y, w, h + 4)) {
+						p2.setWeapon(subType, true);
+						doMoveSound = true;
+						died = true;
+					}
+				}
+				break;
+
+			case 30:
+				// blast: four frames, then gone
+				aiCountDown--;
+				xOffset = ((24 - aiCountDown) >> 3) * 32;
+				if (aiCountDown <= 0) {
+					died = true;
+				}
+				break;
+
+			case 31:
+				if (subType == 1 || subType == 2) {
+					// gate: fires a shell into the room now and then while a player is about
+					aiCountDown--;
+					if (aiCountDown <= 0 && target(map, p1, p2) != null && !offScreen) {
+						myCanvas.monsterAdd(31, (myDirection > 0) ? x + w : x - 12, y + 2, 7, (myDirection > 0) ? 4 : 3);
+						doMoveSound = true;
+						aiCountDown = 96 + myCanvas.getRandom(64);
+					}
+				} else {
+					// falling object or shell: breaks on the ground, a wall or a player
+					if (subType > 2) {
+						floatX += xSpeed >> map.slowMoFactor;
+						x = floatX >> 4;
+					}
+					if (fall(map) || hurtTouching(map, p1, p2, x, y, w, h) || (subType > 2 && walkBlocked(map))) {
+						died = true;
+						doExplodeSound = true;
+					} else if (farAway(map) && subType > 2) {
+						died = true;
+					}
+				}
+				break;
+
+			case 33:
+				// shop: the door opens while a player stands at it; Player goes in with up
+				if (touches(p1, x, y, w, h) || (map.isCOOP && touches(p2, x, y, w, h))) {
+					if (aiState != 3) {
+						aiState = 3;
+						doMoveSound = true;
+					}
+				} else {
+					aiState = 0;
+				}
+				break;
+
 			case 1:
 				// soldier: patrols, stops and fires at a player in front of it
 				fall(map);
@@ -981,6 +1381,20 @@ public class Monster {
 					return false;
 				}
 				break;
+			case 0:
+				// cages let the shots through
+				if (subType < 0) {
+					return false;
+				}
+				break;
+			case 14:
+				// only the drop ships can be shot down
+				if (subType == 1) {
+					return false;
+				}
+				break;
+			case 31:
+				break;
 			default:
 				return false;
 		}
@@ -1090,8 +1504,294 @@ public class Monster {
 	}
 
 	/**
-	 * Gravity and landing on solid tiles below the middle of the monster; like the players and
-	 * the bullets it ignores the outdoor ground's height map. Returns true on the tick it lands.
+	 * Type 5 by subType, in the units the builders and scenes pass for it.
+	 */
+	private void initScenery(int aX, int aY, TileMap map) {
+		renderPass = 0;
+		switch (subType) {
+			case 5:
+			case 40:
+				// the way out of a boss level, at pixels
+				x = aX;
+				y = aY;
+				w = 48;
+				h = (subType == 5) ? 60 : 16;
+				break;
+			case 24:
+			case 26:
+			case 100: case 101: case 102: case 103: case 104: case 105: case 106: case 107:
+				// doors and switches of the control center, in their cell on the floor
+				w = 48;
+				h = 40;
+				y = stand(aX, aY, map);
+				xOffset = (subType == 107) ? 181 : 156;
+				yOffset = (subType == 107) ? 195 : 184;
+				break;
+			case 19: case 22: case 23: case 37: case 38: case 39:
+				// floor hazards: pixel x, the row of the floor they stand on
+				x = aX;
+				h = 8;
+				y = (aY << 4) - h;
+				xOffset = (subType % 10) * 16;
+				yOffset = 232;
+				renderPass = 1;
+				break;
+			case 6: case 10: case 11: case 13: case 14: case 15: case 16: case 17: case 20: case 27: case 28: case 29:
+				// props and spawners at pixels
+				x = aX;
+				y = aY;
+				w = 32;
+				h = 32;
+				if (subType == 29) {
+					xSpeed = 48;
+				}
+				break;
+			case 12:
+			case 36:
+				// in the sky: a tile column at a pixel height
+				y = aY;
+				w = 32;
+				break;
+			case 0:
+				// hangs under the ceiling of its cell
+				break;
+			default:
+				y = stand(aX, aY, map);
+				break;
+		}
+	}
+
+	/**
+	 * Type 5: the control center's doors and the level ends raise doLandSound when a player uses
+	 * them, hazards hurt, spawners send attackers, the rest is scenery.
+	 */
+	private void updateScenery(TileMap map, Player p1, Player p2) {
+		Player t = null;
+
+		switch (subType) {
+			case 5:
+			case 40:
+				// reached by a player, the level is done
+				if (aiState == 0 && (touches(p1, x, y, w, h) || (map.isCOOP && touches(p2, x, y, w, h)))) {
+					aiState = 1;
+					doLandSound = true;
+				}
+				break;
+			case 24:
+			case 26:
+			case 100: case 101: case 102: case 103: case 104: case 105: case 106: case 107:
+				// lit while a player stands at it, used with up; fireDelay keeps it from firing
+				// again at once (107 sets a long one when it only tells)
+				if (touches(p1, x, y, w, h)) {
+					t = p1;
+				} else if (map.isCOOP && touches(p2, x, y, w, h)) {
+					t = p2;
+				}
+				aiState = (t != null) ? 1 : 0;
+				if (t != null && fireDelay == 0 && (t.upPressed || t.jumpPressed)) {
+					doLandSound = true;
+					fireDelay = 64;
+					if (subType == 26) {
+						doMoveSound = true;
+					} else {
+						// the player goes through the door
+						t.inVehicle = true;
+					}
+				}
+				break;
+			case 19: case 22: case 23: case 37: case 38: case 39:
+				hurtTouching(map, p1, p2, x, y, w, h);
+				break;
+			case 20:
+			case 34:
+				// a soldier (20) or a rolling ball (34) now and then while a player is near, four
+				// at most
+				t = target(map, p1, p2);
+				if (aiCountDown > 0) {
+					aiCountDown--;
+				} else if (aiState < 4 && t != null && !offScreen && Math.abs(dx(t)) < 160) {
+					if (subType == 20) {
+						myCanvas.monsterAdd(1, -x, -y, 5, myCanvas.getRandom(3));
+					} else {
+						myCanvas.monsterAdd(37, x, y, 10, 1);
+					}
+					aiState++;
+					aiCountDown = 160 + myCanvas.getRandom(64);
+					doMoveSound = true;
+				}
+				break;
+			case 29:
+				// aircraft of the world 5 intro crossing the sky, roaring as it comes in
+				fly(map);
+				if (aiState == 0 && x + w > map.worldOffsetX) {
+					aiState = 1;
+					doExplodeSound = true;
+				}
+				if (x > map.worldOffsetX + map.displayW + 64) {
+					died = true;
+				}
+				break;
+		}
+	}
+
+	/**
+	 * The level end: a player who gets there boards it with the other, and it lifts off while
+	 * the screen fades to the next level. While towers stand it refuses (message 1).
+	 */
+	private void extraction(TileMap map, Player p1, Player p2) {
+		if (aiState == 1) {
+			floatY -= 16 >> map.slowMoFactor;
+			y = floatY >> 4;
+		} else if (touches(p1, x, y, w, h) || (map.isCOOP && touches(p2, x, y, w, h))) {
+			if (map.activeTowers > 0) {
+				if (aiState != 10) {
+					aiState = 10;
+					doHitSound = true;
+				}
+			} else {
+				aiState = 1;
+				board(p1);
+				if (map.isCOOP) {
+					board(p2);
+				}
+				doLandSound = true;
+				doMoveSound = true;
+			}
+		} else {
+			aiState = 0;
+		}
+		animate(2, 2);
+		xOffset = animFrame * 64;
+	}
+
+	private void board(Player p) {
+		if (!p.Died) {
+			p.inVehicle = true;
+		}
+	}
+
+	/**
+	 * A drop ship flies in from the right, comes down to its height, drops two soldiers while in
+	 * view and flies on out to the left.
+	 */
+	private void dropShip(TileMap map) {
+		fly(map);
+		if (y < 8) {
+			floatY += 8 >> map.slowMoFactor;
+			y = floatY >> 4;
+		}
+		if (aiState < 2 && y > -11 && fireDelay == 0 && x + w < map.worldOffsetX + map.displayW) {
+			doFallSound = true;
+			aiState++;
+			fireDelay = 40;
+		}
+		if (!offScreen && (map.worldAge & 31) == 0) {
+			doMoveSound = true;
+		}
+		animate(2, 2);
+		yOffset = animFrame * 24;
+		if (x + w < map.worldOffsetX - 64) {
+			died = true;
+		}
+	}
+
+	private void free() {
+		doHitSound = true;
+		died = true;
+	}
+
+	/**
+	 * A pickup's effect: 1 fills the ammo, 2 bursts into coins, 3 armour, others a life back.
+	 */
+	private void pickUp(Player p) {
+		switch (subType) {
+			case 1:
+				p.ammo = p.maxAmmo;
+				break;
+			case 2:
+				for (int i = 0; i < 8; i++) {
+					myCanvas.monsterAdd(15, x + 2, y - 4, 7, i);
+				}
+				break;
+			case 3:
+				p.shieldType = 1;
+				p.armorCounterMax = 3;
+				p.armorCounter = 3;
+				p.doSwapShield = true;
+				break;
+			default:
+				if (p.lives < p.maxLives) {
+					p.lives++;
+				}
+				break;
+		}
+		doHitSound = true;
+		died = true;
+	}
+
+	private void collect(Player p) {
+		p.coins++;
+		doHitSound = true;
+		died = true;
+	}
+
+	/**
+	 * Whether p stands at this object and presses up (jump on touch screens).
+	 */
+	private boolean uses(Player p) {
+		return touches(p, x, y, w, h) && (p.upPressed || p.jumpPressed);
+	}
+
+	/**
+	 * p takes over this free character: monsterUpdate then puts p's previous one here (tiles in
+	 * targetX/targetY) and loads the sheet.
+	 */
+	private void choose(Player p) {
+		gotPlayerId = p.playerid;
+		targetX = x >> 4;
+		targetY = (y + h - 1) >> 4;
+		p.prevCharacterID = p.characterID;
+		p.characterID = subType - 200;
+		doHitSound = true;
+		died = true;
+	}
+
+	/**
+	 * Moves p along with this lift when its feet were on the lift's top (oldTop) before it moved.
+	 */
+	private void carry(Player p, int oldTop) {
+		if (!p.Died && p.y + 16 == oldTop && p.x + 2 < x + w && p.x + 12 > x) {
+			p.y += y - oldTop;
+		}
+	}
+
+	/**
+	 * Pixel y that puts the bottom on the ground of tile (aX, aY): the cell's own bottom, or its
+	 * top when the cell is the ground itself.
+	 */
+	private int stand(int aX, int aY, TileMap map) {
+		return map.isSolid(aX, aY) ? (aY << 4) - h : (aY << 4) + 16 - h;
+	}
+
+	/**
+	 * The top of a crate, platform or lift (types 0, 2, 12) that feet moving down from feetFrom
+	 * to feetTo reach between left and right, or -1. Players and walkers stand on these.
+	 */
+	static int platformTop(int left, int right, int feetFrom, int feetTo) {
+		Monster m;
+		for (int i = 0; i < myCanvas.monsterList.length; i++) {
+			m = myCanvas.monsterList[i];
+			if (!m.deleted && !m.died && ((m.myType == 0 && m.subType >= 0) || m.myType == 2 || m.myType == 12)
+					&& left < m.x + m.w && right > m.x && feetFrom <= m.y && feetTo >= m.y) {
+				return m.y;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Gravity and landing on solid tiles below the middle of the monster, or on a crate, platform
+	 * or lift; like the players and the bullets it ignores the outdoor ground's height map. Returns true on the tick it lands.
 	 */
 	private boolean fall(TileMap map) {
 		boolean landed = false;
@@ -1107,6 +1807,12 @@ public class Monster {
 			onGround = true;
 			ySpeed = 0;
 			floatY = ((row << 4) - h) << 4;
+		} else if (ySpeed >= 0 && (row = platformTop(x, x + w, y + h, (floatY >> 4) + h)) >= 0) {
+			// on a crate, platform or lift
+			landed = !onGround;
+			onGround = true;
+			ySpeed = 0;
+			floatY = (row - h) << 4;
 		} else {
 			onGround = false;
 		}

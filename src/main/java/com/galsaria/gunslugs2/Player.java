@@ -564,6 +564,12 @@ public class Player {
 				ySpeed = 0;
 				floatY = ny << 4;
 				onGround = true;
+			} else if ((row = Monster.platformTop(x + 2, x + 12, y + 16, ny + 16)) >= 0) {
+				// crates, platforms and lifts carry the player too
+				ny = row - 16;
+				ySpeed = 0;
+				floatY = ny << 4;
+				onGround = true;
 			} else {
 				onGround = false;
 			}

@@ -1,0 +1,299 @@
+package com.galsaria.gunslugs2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+// Crates, cages, pickups, doors, switches, lifts, the extraction, the control center's figures and
+// the shop's goods, used as a player uses them: by walking into them (and up where a door asks).
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ObjectsTest {
+	private final Device device = new Device(1280, 720);
+	private myCanvas game;
+	private Player p;
+
+	@Before
+	public void singlePlay() {
+		myCanvas.myWorld.isCOOP = false;
+	}
+
+	private TileMap w() {
+		return myCanvas.myWorld;
+	}
+
+	/** The level as a user enters it, player 1 landed; the monsters not kept are taken away. */
+	private void start(int world, int level, int... keep) {
+		game = device.level(world, level);
+		p = myCanvas.myPlayer;
+		p.setSpeed();
+		for (Monster m : myCanvas.monsterList) {
+			boolean kept = false;
+			for (int k : keep) {
+				kept |= m.myType == k;
+			}
+			m.deleted |= !kept;
+		}
+		w().nextSmallObstacle = w().nextMediumObstacle = w().nextBigObstacle = w().nextDropShip = 1 << 20;
+		assertTrue("lands", device.framesUntil(() -> !p.onChute && p.y == 96, 400));
+	}
+
+	private Monster add(int type, int x, int y, int set, int subType) {
+		return myCanvas.monsterList[myCanvas.monsterAdd(type, x, y, set, subType)];
+	}
+
+	private static Monster find(int type) {
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && !m.died && m.myType == type) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private boolean touching(Monster m) {
+		return p.x < m.x + m.w && p.x + 14 > m.x && p.y < m.y + m.h && p.y + 16 > m.y;
+	}
+
+	/** Walks player 1 into m. */
+	private void walkInto(Monster m) {
+		boolean right = m.x + (m.w >> 1) > p.x + 7;
+		game.rightPressed = right;
+		game.leftPressed = !right;
+		assertTrue("walks into " + m.myType, device.framesUntil(() -> touching(m), 900));
+		game.rightPressed = false;
+		game.leftPressed = false;
+	}
+
+	private void walk(boolean right, java.util.function.BooleanSupplier until) {
+		game.rightPressed = right;
+		game.leftPressed = !right;
+		assertTrue(device.framesUntil(until, 900));
+		game.rightPressed = false;
+		game.leftPressed = false;
+	}
+
+	private void up() {
+		game.upPressed = true;
+		device.frames(1);
+		game.upPressed = false;
+	}
+
+	/** Player 1 walks up to a shop of world 1 level 2 and goes in with up. */
+	private int enterShop() {
+		start(1, 2, 33);
+		Monster shop = find(33);
+		assertNotNull(shop);
+		assertEquals("stands on the ground", 112, shop.y + shop.h);
+		p.setPlayer(shop.x - 48, 96);
+		device.framesUntil(() -> p.invincableCounter == 0, 64);
+		walkInto(shop);
+		device.frames(8);
+		assertEquals("its door opens", 3, shop.aiState);
+		int x = p.x;
+		up();
+		device.frames(1);
+		assertTrue("in the shop", w().inBuilding && !w().inControlCenter);
+		return x;
+	}
+
+	@Test
+	public void aCrateShotOpenDropsItsContentAndAPlayerWhoWalksOverItGetsIt() {
+		start(1, 1);
+		Monster drop = null;
+		// the crate's roll leaves nothing one time in five in the first worlds
+		for (int i = 0; i < 8 && drop == null; i++) {
+			Monster crate = add(0, (p.x >> 4) + 4, 6, 7, 1);
+			game.upPressed = true;
+			game.rightPressed = true;
+			device.frames(1);
+			game.upPressed = false;
+			game.rightPressed = false;
+			game.actionButton1 = true;
+			assertTrue("shot open", device.framesUntil(() -> crate.died || crate.deleted, 100));
+			game.actionButton1 = false;
+			int cx = crate.x;
+			device.frames(1);
+			for (Monster m : myCanvas.monsterList) {
+				if (!m.deleted && (m.myType == 7 || m.myType == 26) && Math.abs(m.x - cx) < 4) {
+					drop = m;
+				}
+			}
+		}
+		assertNotNull(drop);
+		Monster d = drop;
+		p.lives = p.maxLives - 1;
+		p.setWeapon(2, false);
+		p.ammo = 1;
+		walk(true, () -> d.deleted || d.died);
+		assertTrue("what it held", p.lives == p.maxLives || p.ammo == p.maxAmmo || p.weapon != 2);
+	}
+
+	@Test
+	public void aPlayerWhoReachesACageFreesTheHostageAndPlaysIt() {
+		start(1, 1);
+		Monster cage = add(0, (p.x >> 4) + 4, 6, 9, -3);
+		walkInto(cage);
+		device.frames(1);
+		assertTrue(cage.deleted);
+		assertEquals(2, p.characterID);
+		assertTrue(game.activePlayer.unlockedAvatars[2]);
+		assertEquals("the unlock shows", 65, game.GameState);
+	}
+
+	@Test
+	public void walkingOverAmmoAGunAndABonusFillsTheGunArmsThePlayerAndPaysCoins() {
+		start(1, 1);
+		int c = p.x >> 4;
+		Monster ammo = add(7, (c + 3) << 4, 96, 7, 1);
+		Monster chest = add(26, c + 6, 6, 7, 3);
+		Monster bonus = add(7, (c + 9) << 4, 96, 7, 2);
+		p.setWeapon(2, false);
+		p.ammo = 1;
+		walk(true, () -> ammo.deleted);
+		assertEquals(p.maxAmmo, p.ammo);
+		walk(true, () -> chest.deleted);
+		assertEquals("the chest's gun", 3, p.weapon);
+		walk(true, () -> bonus.deleted);
+		assertTrue("its coins come down to the player", device.framesUntil(() -> p.coins >= 3, 80));
+	}
+
+	@Test
+	public void aShopDoorLeadsInsideAndItsExitBackToTheSamePlaceOutside() {
+		int x = enterShop();
+		Monster exit = null;
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && m.myType == 7 && m.subType == 4) {
+				exit = m;
+			}
+		}
+		assertNotNull(exit);
+		walkInto(exit);
+		device.frames(1);
+		assertFalse("outside again", w().inBuilding);
+		assertEquals(x, p.x);
+		assertEquals(96, p.y);
+		assertNotNull("the shop is still there", find(33));
+	}
+
+	@Test
+	public void goodsInTheShopAreBoughtWithUpWhenTheCoinsReach() {
+		enterShop();
+		Monster good = find(26);
+		assertTrue(good.subType > 100 && good.energy > 0);
+		walkInto(good);
+		p.coins = good.energy - 1;
+		up();
+		device.frames(1);
+		assertEquals("not enough coins", 5, myCanvas.generalID);
+		assertFalse(good.deleted);
+		p.coins = good.energy + 7;
+		device.frames(48);
+		up();
+		device.frames(1);
+		assertTrue(good.deleted);
+		assertEquals(good.subType - 100, p.weapon);
+		assertEquals(7, p.coins);
+	}
+
+	@Test
+	public void aSwitchWalkedIntoOpensItsDoor() {
+		start(1, 1);
+		int c = p.x >> 4;
+		// as the buildings place them: the door from its top row, the switch a room before it
+		Monster door = add(10, c + 8, 4, 17, 0);
+		Monster lever = add(11, c + 3, 5, 4 << 4, 5 << 4);
+		device.frames(1);
+		assertTrue("shut", w().isSolid(c + 8, 6) && w().isSolid(c + 8, 4));
+		walk(true, () -> lever.aiState == 1);
+		walk(true, () -> p.x > (c + 9) << 4);
+		assertFalse(w().isSolid(c + 8, 6));
+		assertTrue("slides away", device.framesUntil(() -> door.deleted, 100));
+	}
+
+	@Test
+	public void aLiftCarriesThePlayerStandingOnItUpAndDown() {
+		start(1, 1);
+		Monster lift = add(12, (p.x >> 4) + 4, 1, 17, 0);
+		assertEquals(104, lift.targetY);
+		p.setPlayer(lift.x + 16, lift.y - 40);
+		assertTrue("lands on it", device.framesUntil(() -> p.y + 16 == lift.y, 40));
+		int[] lowest = {0};
+		assertTrue(device.framesUntil(() -> {
+			assertEquals("stands on it all the way", lift.y, p.y + 16);
+			lowest[0] = Math.max(lowest[0], lift.y);
+			return lowest[0] == lift.targetY && lift.y == lift.startY;
+		}, 600));
+		// a platform on legs carries the player too
+		Monster platform = add(2, (p.x >> 4) + 6, 4, 17, 0);
+		assertEquals("legs to the ground", 2, platform.targetY);
+		p.setPlayer(platform.x + 8, 0);
+		assertTrue(device.framesUntil(() -> p.y == 48, 60));
+		device.frames(10);
+		assertEquals(48, p.y);
+	}
+
+	@Test
+	public void theExtractionRefusesWhileTowersStandAndThenStartsTheNextLevel() {
+		start(1, 1, 14, 3);
+		Monster chopper = find(14);
+		assertEquals(1, chopper.subType);
+		p.setPlayer(chopper.x - 40, 96);
+		walkInto(chopper);
+		assertTrue("destroy the towers first", device.framesUntil(() -> myCanvas.generalID == 1, 4));
+		for (Monster m : myCanvas.monsterList) {
+			if (m.myType == 3) {
+				m.deleted = true;
+			}
+		}
+		assertTrue(device.framesUntil(() -> p.inVehicle, 4));
+		assertTrue("the next level", device.framesUntil(() -> w().level == 2, 40));
+		assertTrue(w().world == 1 && !p.inVehicle);
+	}
+
+	@Test
+	public void aFreeCharacterOfTheControlCenterIsTakenWithUpAndTheOldOneStandsThere() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(myCanvas.PROFILEID, Context.MODE_PRIVATE).edit()
+				.putBoolean("skipOpeningScene", true).commit();
+		game = device.startStepped();
+		p = myCanvas.myPlayer;
+		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
+		game.actionButton1 = true;
+		device.frames(1);
+		game.actionButton1 = false;
+		device.frames(2);
+		assertTrue(w().inControlCenter);
+		Monster figure = null;
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && m.myType == 23 && m.subType == 204) {
+				figure = m;
+			}
+		}
+		assertNotNull(figure);
+		int old = p.characterID;
+		walkInto(figure);
+		device.frames(48);
+		up();
+		device.frames(1);
+		assertEquals(4, p.characterID);
+		assertEquals(old, p.prevCharacterID);
+		Monster back = null;
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && m.myType == 23 && m.subType == old + 200) {
+				back = m;
+			}
+		}
+		assertNotNull("the old character waits where the new one stood", back);
+		assertEquals(figure.x >> 4, back.x >> 4);
+	}
+}
