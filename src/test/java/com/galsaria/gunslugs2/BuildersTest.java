@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import tv.ouya.console.api.OuyaFacade;
 
 // The control center, the setup building, the shops and world 7, reached as a player reaches them.
-// A door or switch is used the way monsterUpdate reads it: the monster raises doLandSound.
+// A door or switch is used as a player uses it: walking up to it and pressing up.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuildersTest {
@@ -75,10 +75,35 @@ public class BuildersTest {
 		return null;
 	}
 
+	// a player walks to the door or switch and uses it with up
 	private void use(int subType) {
 		Monster m = monster(5, subType);
 		assertNotNull("switch " + subType, m);
-		m.doLandSound = true;
+		Player p = myCanvas.myPlayer;
+		boolean right = m.x + (m.w >> 1) > p.x + 7;
+		game.rightPressed = right;
+		game.leftPressed = !right;
+		assertTrue("walks to " + subType, device.framesUntil(() -> m.aiState == 1, 900));
+		game.rightPressed = false;
+		game.leftPressed = false;
+		assertTrue("ready again", device.framesUntil(() -> m.fireDelay == 0, 1300));
+		press(() -> game.upPressed = true, () -> game.upPressed = false);
+		device.frames(24);
+	}
+
+	// the players walk into the extraction at the level's end once its towers are down
+	private void extract() {
+		for (Monster m : myCanvas.monsterList) {
+			if (m.myType == 3) {
+				m.deleted = true;
+			}
+		}
+		Monster chopper = monster(14, 1);
+		Player p = myCanvas.myPlayer;
+		p.setPlayer(chopper.x - 32, 96);
+		game.rightPressed = true;
+		assertTrue(device.framesUntil(() -> p.inVehicle, 200));
+		game.rightPressed = false;
 		device.frames(24);
 	}
 
@@ -153,8 +178,7 @@ public class BuildersTest {
 		PlayerProfile p = game.activePlayer;
 		boolean[][] cycle = {{false, false}, {false, true}, {true, true}};
 		for (boolean[] musicSound : cycle) {
-			monster(5, 26).doLandSound = true;
-			device.frames(1);
+			use(26);
 			assertEquals(musicSound[0], p.useMusic);
 			assertEquals(musicSound[1], p.useSFX);
 			assertTrue(w().useMusic == p.useMusic && w().useSound == p.useSFX);
@@ -218,8 +242,7 @@ public class BuildersTest {
 		buy();
 		for (int level = 2; level <= 3; level++) {
 			assertNull("no boss yet", monster(54, 0));
-			monster(14, 1).doLandSound = true;
-			device.frames(24);
+			extract();
 			assertTrue(w().world == 7 && w().level == level && !w().inBuilding);
 		}
 		assertNotNull("the final boss", monster(54, 0));
