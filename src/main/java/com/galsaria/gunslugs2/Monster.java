@@ -682,7 +682,9 @@ public class Monster {
 						aiCountDown = 48;
 					}
 					carry(p1, d);
-					carry(p2, d);
+					if (map.isCOOP) {
+						carry(p2, d);
+					}
 				}
 				break;
 
@@ -1831,12 +1833,13 @@ public class Monster {
 	}
 
 	/**
-	 * Whether a wall, or on the ground the edge of a drop, is just ahead in myDirection.
+	 * Whether a wall, or on the ground or a platform the edge of a drop, is just ahead in
+	 * myDirection.
 	 */
 	private boolean walkBlocked(TileMap map) {
-		int front = ((myDirection > 0) ? x + w : x - 1) >> 4;
+		int front = (myDirection > 0) ? x + w : x - 1;
 		int feet = ((floatY >> 4) + h - 1) >> 4;
-		return map.isSolid(front, feet) || (onGround && !map.isSolid(front, feet + 1));
+		return map.isSolid(front >> 4, feet) || (onGround && !map.isSolid(front >> 4, feet + 1) && platformTop(front, front + 1, (floatY >> 4) + h, (floatY >> 4) + h) < 0);
 	}
 
 	/**

@@ -30,11 +30,11 @@ public class MonsterTest {
 		assertTrue("player lands", device.framesUntil(() -> p.y == 96 && !p.onChute, 300));
 	}
 
-	/** The live monster of this type nearest to the right of the player. */
+	/** The live monster of this type nearest to the right of the player, on the ground (not on a platform). */
 	private static Monster nextRight(int type, Player p) {
 		Monster best = null;
 		for (Monster m : myCanvas.monsterList) {
-			if (!m.deleted && m.myType == type && m.x > p.x && (best == null || m.x < best.x)) {
+			if (!m.deleted && m.myType == type && m.x > p.x && m.y + m.h == 112 && (best == null || m.x < best.x)) {
 				best = m;
 			}
 		}
