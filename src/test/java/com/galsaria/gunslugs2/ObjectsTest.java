@@ -296,4 +296,34 @@ public class ObjectsTest {
 		assertNotNull("the old character waits where the new one stood", back);
 		assertEquals(figure.x >> 4, back.x >> 4);
 	}
+
+	@Test
+	public void aDropShipDropsTwoSoldiersOnItsWayAndFliesOnOut() {
+		start(1, 1);
+		Monster ship = add(14, w().worldOffsetX + w().displayW + 32, -32, 10, 0);
+		int[] soldiers = {0};
+		assertTrue(device.framesUntil(() -> {
+			soldiers[0] = 0;
+			for (Monster m : myCanvas.monsterList) {
+				soldiers[0] += (!m.deleted && m.myType == 1 && m.y + m.h == 112) ? 1 : 0;
+			}
+			return soldiers[0] == 2;
+		}, 400));
+		assertTrue("gone past the view", device.framesUntil(() -> ship.deleted, 600));
+	}
+
+	@Test
+	public void reachingTheWayOutOfABossLevelEndsIt() {
+		start(1, 3, 5);
+		Monster out = null;
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && m.myType == 5 && m.subType == 5) {
+				out = m;
+			}
+		}
+		assertEquals("stands on the ground", 112, out.y + out.h);
+		p.setPlayer(out.x - 32, 96);
+		walkInto(out);
+		assertTrue(device.framesUntil(() -> w().level == 4, 40));
+	}
 }
