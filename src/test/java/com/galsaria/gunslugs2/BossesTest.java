@@ -105,14 +105,18 @@ public class BossesTest {
 	}
 
 	@Test
-	public void helicopterOfWorldOneFallsUnderTheShotsAndTheLevelEndLeadsOn() {
+	public void helicopterOfWorldOneFallsUnderTheShotsAndFreesTheWayToTheLevelEnd() {
 		game = device.level(1, 3);
 		Monster boss = full(1);
 		fight(boss);
 		until("shot down", () -> boss.deleted, 300);
 		assertTrue(w().worldBossMaxEnergy == 0 && game.GameState == myCanvas.INGAME);
-		monster(5, 5).doLandSound = true;
-		until("next level", () -> w().level == 4, 60);
+		// out of cover and on to the right
+		game.upPressed = true;
+		device.frames(1);
+		game.upPressed = false;
+		game.rightPressed = true;
+		until("the level's end reached", () -> w().level == 4, 900);
 		assertEquals(1, w().world);
 	}
 
