@@ -39,12 +39,15 @@ public class Device implements SurfaceHolder {
 
 	/**
 	 * Starts the launcher and gives its view a surface without starting the game's threads: the test
-	 * then runs the game frame by frame with {@link #frames}, as the game thread would.
+	 * then runs the game frame by frame with {@link #frames}, as the game thread would, from a seeded
+	 * random generator.
 	 */
 	public myCanvas startStepped() {
 		activity = Robolectric.buildActivity(Startup.class).setup().get();
 		game = activity.findViewById(R.id.game);
 		game.surfaceChanged(this, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
+		// the same levels and rolls on every run
+		myCanvas.randomGenerator.setSeed(2014);
 		return game;
 	}
 
