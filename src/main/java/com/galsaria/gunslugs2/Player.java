@@ -213,8 +213,8 @@ public class Player {
 			coverShout--;
 		}
 
-		// cover: up or jump leaves it, left and right alone do not
-		if ((inCover) && (upPressed || jumpPressed)) {
+		// cover: up, jump, left or right leaves it
+		if ((inCover) && (upPressed || jumpPressed || leftPressed || rightPressed)) {
 			inCover = false;
 			coverShout = 48;
 		}

@@ -111,16 +111,17 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void standingStillTakesCoverThatOnlyUpOrJumpLeaves() {
+	public void standingStillTakesCoverThatUpOrWalkingLeaves() {
 		landed();
 		assertTrue(device.framesUntil(() -> p.inCover, 60));
 		int x = p.x;
-		game.rightPressed = true;
-		device.frames(10);
-		assertEquals(x, p.x);
 		game.upPressed = true;
 		device.frames(1);
 		game.upPressed = false;
+		assertFalse(p.inCover);
+		assertEquals(x, p.x);
+		assertTrue(device.framesUntil(() -> p.inCover, 60));
+		game.rightPressed = true;
 		device.frames(10);
 		assertFalse(p.inCover);
 		assertTrue(p.x > x);
