@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.galsaria.game.ArcadeCanvas;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +147,25 @@ public class BuildersTest {
 		assertNull("hard mode still locked", monster(5, 103));
 		assertReachable(23, 204);
 		assertNull("player 1's own character", monster(23, 201));
+	}
+
+	@Test
+	public void theOpeningPlaysThroughIntoTheControlCenterAndIsSkippedOnceSeen() {
+		title(false, false);
+		fire();
+		// the scripted players cross the street, shoot their way out and walk through the hub, unharmed
+		BooleanSupplier dead = () -> myCanvas.myPlayer.Died || myCanvas.myPlayer2.Died;
+		assertTrue("the street", device.framesUntil(() -> dead.getAsBoolean() || myCanvas.animationStage == 8, 2600));
+		assertTrue("the hub", device.framesUntil(() -> dead.getAsBoolean() || myCanvas.animationStage == 11, 600));
+		assertTrue(device.framesUntil(() -> dead.getAsBoolean() || game.GameState == myCanvas.INGAME, 1000));
+		assertFalse("nobody dies", dead.getAsBoolean());
+		assertTrue(w().inControlCenter && w().inBuilding && !w().isCOOP);
+		// the next start goes straight there
+		game = device.startStepped();
+		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
+		fire();
+		device.frames(2);
+		assertTrue(w().inControlCenter && game.GameState == myCanvas.INGAME);
 	}
 
 	@Test
