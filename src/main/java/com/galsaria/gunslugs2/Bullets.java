@@ -371,10 +371,9 @@ public class Bullets {
 	}
 
 	/**
-	 * Hits p when the boxes overlap (the player's is 14 x 16 from its x/y) and p can be hit:
-	 * armour absorbs first, then a life goes. Player.update sees the drop and does the rest
-	 * (flash, sound, blood, shield loss, death); the invincibility set here already keeps a second
-	 * bullet of this frame off. A shot from behind knocks a gun out of the hands.
+	 * Hits p when the boxes overlap (the player's is 14 x 16 from its x/y) and p can be hit
+	 * (Player.hit); its invincibility already keeps a second bullet of this frame off. A shot from
+	 * behind knocks a gun out of the hands.
 	 */
 	private void hurt(Player p) {
 		if (died || p.Died || !p.visible || p.inCover || p.invincableCounter > 0) {
@@ -384,12 +383,7 @@ public class Bullets {
 			return;
 		}
 
-		if (p.armorCounter > 0) {
-			p.armorCounter--;
-		} else {
-			p.lives--;
-		}
-		p.invincableCounter = 48;
+		p.hit();
 
 		// your weapon goes flying if you get shot from behind
 		if (((xSpeed > 0 && p.myDirection > 0) || (xSpeed < 0 && p.myDirection < 0)) && p.weapon >= 1 && p.weapon <= 8) {

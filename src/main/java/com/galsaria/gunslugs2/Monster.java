@@ -2663,20 +2663,11 @@ public class Monster {
 		return touched;
 	}
 
-	/**
-	 * Armour absorbs first, then a life goes. Player.update sees the drop (sound, flash, shield
-	 * loss) and turns lives at 0 into Died.
-	 */
 	private void hurt(Player p) {
 		if (!p.visible || p.invincableCounter > 0) {
 			return;
 		}
-		if (p.armorCounter > 0) {
-			p.armorCounter--;
-		} else {
-			p.lives--;
-		}
-		p.invincableCounter = 48;
+		p.hit();
 	}
 
 	private void man(Player p) {

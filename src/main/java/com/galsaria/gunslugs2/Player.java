@@ -455,6 +455,19 @@ public class Player {
 	}
 
 	/**
+	 * A hit from a shot or a monster: armour absorbs first, then a life goes, and 48 ticks of
+	 * invincibility follow. update() sees the drop (sound, flash, shield loss, death).
+	 */
+	public void hit() {
+		if (armorCounter > 0) {
+			armorCounter--;
+		} else {
+			lives--;
+		}
+		invincableCounter = 48;
+	}
+
+	/**
 	 * Arms weapon id with a full load; with flag the gun held before (1..8) is thrown away.
 	 */
 	public void setWeapon(int id, boolean flag) {
