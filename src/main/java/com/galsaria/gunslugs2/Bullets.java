@@ -387,9 +387,7 @@ public class Bullets {
 
 		// your weapon goes flying if you get shot from behind
 		if (((xSpeed > 0 && p.myDirection > 0) || (xSpeed < 0 && p.myDirection < 0)) && p.weapon >= 1 && p.weapon <= 8) {
-			p.oldWeapon = p.weapon;
-			p.setBaseWeapon();
-			p.doGrabSound = true;
+			p.setWeapon(0, true);
 		}
 
 		// beams pass on

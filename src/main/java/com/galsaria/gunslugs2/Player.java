@@ -661,11 +661,7 @@ public class Player {
 
 		// a spent gun goes flying and the base weapon is back
 		if ((weapon > 0) && (ammo <= 0)) {
-			if (weapon < 9) {
-				oldWeapon = weapon;
-				doGrabSound = true;
-			}
-			setBaseWeapon();
+			setWeapon(0, true);
 		}
 
 		if ((!actionPressed) || (fireDelay > 0) || (atStairs) || (map.inControlCenter)) {
