@@ -1025,12 +1025,7 @@ public class Monster {
 						onGround = false;
 						doLandSound = true;
 					}
-					if (walkBlocked(map)) {
-						myDirection = -myDirection;
-					} else {
-						floatX += (12 * myDirection) >> map.slowMoFactor;
-						x = floatX >> 4;
-					}
+					walk(map, 12);
 					aiCountDown--;
 					if (hurtTouching(map, p1, p2, x, y, w, h) || aiCountDown <= 0) {
 						blowUp();
@@ -1150,12 +1145,7 @@ public class Monster {
 						doLandSound = true;
 					}
 					if (aiState > 1) {
-						if (walkBlocked(map)) {
-							myDirection = -myDirection;
-						} else {
-							floatX += (16 * myDirection) >> map.slowMoFactor;
-							x = floatX >> 4;
-						}
+						walk(map, 16);
 					}
 					if (hurtTouching(map, p1, p2, x, y, w, h) || aiState > 7) {
 						blowUp();
@@ -1309,12 +1299,7 @@ public class Monster {
 				}
 				if (subType == 1) {
 					if (onGround && myDirection != 0) {
-						if (walkBlocked(map)) {
-							myDirection = -myDirection;
-						} else {
-							floatX += (40 * myDirection) >> map.slowMoFactor;
-							x = floatX >> 4;
-						}
+						walk(map, 40);
 					}
 					aiCountDown--;
 					if (aiCountDown <= 0) {
