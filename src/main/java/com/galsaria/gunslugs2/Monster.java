@@ -1402,12 +1402,8 @@ public class Monster {
 				return false;
 		}
 
-		// a piercing shot stays inside for several ticks but hurts once in a while only
-		if (b.myType == 3 || b.myType == 6 || b.myType == 8 || b.myType == 13) {
-			if (hitDelay > 0) {
-				return false;
-			}
-			hitDelay = 4;
+		if (pierced(b)) {
+			return false;
 		}
 
 		energy -= b.energy;
@@ -2209,12 +2205,8 @@ public class Monster {
 		if (aiState < BOSSOPEN[myType - 48]) {
 			return true;
 		}
-		// a piercing shot stays inside for several ticks but hurts once in a while only
-		if (b.myType == 3 || b.myType == 6 || b.myType == 8 || b.myType == 13) {
-			if (hitDelay > 0) {
-				return false;
-			}
-			hitDelay = 4;
+		if (pierced(b)) {
+			return false;
 		}
 		energy -= b.energy;
 		wasHit = 4;
@@ -2227,6 +2219,20 @@ public class Monster {
 		}
 		map.worldBossEnergy = energy;
 		return true;
+	}
+
+	/**
+	 * A piercing shot stays inside for several ticks but hurts once in a while only: true while
+	 * b may not hurt again.
+	 */
+	private boolean pierced(Bullets b) {
+		if (b.myType == 3 || b.myType == 6 || b.myType == 8 || b.myType == 13) {
+			if (hitDelay > 0) {
+				return true;
+			}
+			hitDelay = 4;
+		}
+		return false;
 	}
 
 	/**
