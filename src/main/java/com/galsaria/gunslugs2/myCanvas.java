@@ -11692,16 +11692,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	    return hasGameServices;
 	}
 
-	// The control center: one hall with the free characters on the left, the players beside them,
-	// a free stretch (the opening walks both players right for 300 frames here) and then the doors.
-	public final void generateMissionBuilding() {
-		int digX = 4;
-		int digY = 111;
-		int cubeW = 44;
-		int cubeH = 5;
-		int startX;
-		int startY;
-
+	// The start of a building of one hall: the whole building solid, the hall (cubeW x cubeH tiles
+	// from digX, digY) dug out of it and drawn. Nothing the builders add after it changes the map.
+	private void digHall(int digX, int digY, int cubeW, int cubeH) {
 		myWorld.LEVELWIDTH = 260;
 		destroyMap();
 		myWorld.reinit();
@@ -11713,9 +11706,26 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 		myWorld.resetHeightMap();
 		myWorld.inBuilding = true;
+		myWorld.worldAge = 0;
+
+		myWorld.put(0, 0, myWorld.LEVELWIDTH, 128, 5);
+		myWorld.put(digX, digY, cubeW, cubeH, 0);
+		myWorld.generateRenderMap();
+	}
+
+	// The control center: one hall with the free characters on the left, the players beside them,
+	// a free stretch (the opening walks both players right for 300 frames here) and then the doors.
+	public final void generateMissionBuilding() {
+		int digX = 4;
+		int digY = 111;
+		int cubeW = 44;
+		int cubeH = 5;
+		int startX;
+		int startY;
+
+		digHall(digX, digY, cubeW, cubeH);
 		// Set after reinit: the doors only work through the nextLevel switch of the control center.
 		myWorld.inControlCenter = true;
-		myWorld.worldAge = 0;
 		myWorld.buildingID = 0;
 		// Fire cycles the characters only while nextLevel is 0.
 		myWorld.nextLevel = 0;
@@ -11733,15 +11743,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		getMusic(false);
 		mainMusicVolume = 0.4f;
 		playBackground();
-
-		// fill the whole building with solid tiles, the hall is dug out of it
-		for ( int x2=0; x2<myWorld.LEVELWIDTH; ++x2) {
-			for ( int y=0; y<128; ++y) {
-				myWorld.map[x2+(y*320)] = 5;
-				myWorld.renderMap[x2+(y*320)] = 11;
-			}
-		}
-		myWorld.put(digX, digY, cubeW, cubeH, 0);
 
 		// Players stand on the hall's bottom row. Player 2 waits left of player 1, where its figure
 		// stands: joining only switches co-op on and removes that figure.
@@ -11796,11 +11797,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			monsterAdd(5, tx, startY, 7, 106);
 		}
 
-		myWorld.clean(2);
-		myWorld.clean(8);
-		myWorld.generateRenderMap();
-		myWorld.clean(1);
-
 		myWorld.worldOffsetX = myPlayer.x-112;
 		myWorld.worldOffsetY = myPlayer.y-80;
 		myWorld.lockScreen = myWorld.worldOffsetX;
@@ -11820,27 +11816,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		int startX;
 		int startY;
 
-		myWorld.LEVELWIDTH = 260;
-		destroyMap();
-		myWorld.reinit();
-		myWorld.worldOffsetX = (lowDisplayW>>1)-120;
-		myWorld.worldOffsetY = 0;
-
-		myWorld.displayH = lowDisplayH;
-		myWorld.displayW = lowDisplayW;
-
-		myWorld.resetHeightMap();
-		myWorld.inBuilding = true;
+		digHall(digX, digY, cubeW, cubeH);
 		myWorld.inControlCenter = true;
-		myWorld.worldAge = 0;
-
-		for ( int x2=0; x2<myWorld.LEVELWIDTH; ++x2) {
-			for ( int y=0; y<128; ++y) {
-				myWorld.map[x2+(y*320)] = 5;
-				myWorld.renderMap[x2+(y*320)] = 11;
-			}
-		}
-		myWorld.put(digX, digY, cubeW, cubeH, 0);
 
 		startX = digX+4;
 		startY = digY+cubeH-1;
@@ -11856,11 +11833,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		// achievements and leaderboards (they open only when signed in)
 		monsterAdd(5, startX+8, startY, 7, 104);
 		monsterAdd(5, startX+12, startY, 7, 105);
-
-		myWorld.clean(2);
-		myWorld.clean(8);
-		myWorld.generateRenderMap();
-		myWorld.clean(1);
 
 		myWorld.worldOffsetX = myPlayer.x-112;
 		myWorld.worldOffsetY = myPlayer.y-80;
@@ -11883,28 +11855,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		int variant = (-myWorld.buildingID) % 4;
 		int i;
 
-		myWorld.LEVELWIDTH = 260;
-		destroyMap();
-		myWorld.reinit();
-		myWorld.worldOffsetX = (lowDisplayW>>1)-120;
-		myWorld.worldOffsetY = 0;
-
-		myWorld.displayH = lowDisplayH;
-		myWorld.displayW = lowDisplayW;
-
-		myWorld.resetHeightMap();
-		myWorld.inBuilding = true;
-		myWorld.worldAge = 0;
+		digHall(digX, digY, cubeW, cubeH);
 
 		softenMusic();
-
-		for ( int x2=0; x2<myWorld.LEVELWIDTH; ++x2) {
-			for ( int y=0; y<128; ++y) {
-				myWorld.map[x2+(y*320)] = 5;
-				myWorld.renderMap[x2+(y*320)] = 11;
-			}
-		}
-		myWorld.put(digX, digY, cubeW, cubeH, 0);
 
 		ty = digY+cubeH-1;
 		myPlayer.gameInit(digX+1, ty);
@@ -11928,11 +11881,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		ty = myWorld.endY<<4;
 		monsterAdd(7, tx, ty, 7, 4);
 		fxAdd(tx+3, ty, 8, 3);
-
-		myWorld.clean(2);
-		myWorld.clean(8);
-		myWorld.generateRenderMap();
-		myWorld.clean(1);
 
 		myWorld.worldOffsetX = myPlayer.x-112;
 		myWorld.worldOffsetY = myPlayer.y-80;
