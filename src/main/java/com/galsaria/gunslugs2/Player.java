@@ -647,8 +647,9 @@ public class Player {
 				} else if ((m.myType == 7) && (m.subType == 4) && (map.inBuilding)) {
 					doorLoadRoom = true;
 					if (map.isDailyChallenge) {
-						// the daily outro runs on this counter and ends at 1
+						// the daily outro runs on this counter and ends at 1; the clock stops here
 						invincableCounter = 160;
+						map.completedDailyChallenge = true;
 					}
 				}
 			}

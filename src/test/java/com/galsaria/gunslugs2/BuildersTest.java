@@ -220,11 +220,18 @@ public class BuildersTest {
 		buy();
 		use(107);
 		assertTrue("daily challenge", w().isDailyChallenge && w().inBuilding && !w().inControlCenter);
-		// completed: the outro ends in the control center, without the door
-		myCanvas.myPlayer.invincableCounter = 1;
-		myCanvas.myPlayer.doorLoadRoom = true;
+		// completed at the exit: the outro ends in the control center, without the door, and the
+		// time saved is the time at the exit
+		device.frames(100);
+		Monster exit = monster(7, 4);
+		myCanvas.myPlayer.setPlayer(exit.x, exit.y + exit.h - 16);
+		device.frames(1);
+		int atExit = game.activePlayer.todayMinutes * 60 + game.activePlayer.todaySeconds;
+		assertTrue(atExit >= 2 && myCanvas.myPlayer.invincableCounter > 1);
 		assertTrue(device.framesUntil(() -> w().inControlCenter, 300));
 		assertTrue(!w().isDailyChallenge && myCanvas.myPlayer.visible && monster(5, 107) == null);
+		android.content.SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences(myCanvas.PROFILEID, Context.MODE_PRIVATE);
+		assertEquals(atExit, saved.getInt("todayMinutes", -1) * 60 + saved.getInt("todaySeconds", -1));
 	}
 
 	@Test
