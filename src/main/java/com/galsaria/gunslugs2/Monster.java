@@ -733,10 +733,12 @@ public class Monster {
 					myDirection = (dx(t) < 0) ? -1 : 1;
 				}
 				if (subType > 199) {
+					// the figures stand a tile apart and a player between two touches both: only
+					// the one in the tile under a player's middle is taken
 					if (fireDelay == 0) {
-						if (uses(p1)) {
+						if (uses(p1) && (p1.x + 7) >> 4 == x >> 4) {
 							choose(p1);
-						} else if (map.isCOOP && uses(p2)) {
+						} else if (map.isCOOP && uses(p2) && (p2.x + 7) >> 4 == x >> 4) {
 							choose(p2);
 						}
 					}

@@ -7,6 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -120,6 +124,30 @@ public class Device implements SurfaceHolder {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** A key of the given controller (numbered by the game in the order first seen), handed to the activity as Android does. */
+	public void key(int deviceId, int keyCode, boolean down) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchKeyEvent(new KeyEvent(now, now, down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode, 0, 0,
+				deviceId, 0, 0, InputDevice.SOURCE_GAMEPAD));
+	}
+
+	/** The given controller's left stick at x, y (each -1 to 1, y down), handed to the activity as Android does. */
+	public void stick(int deviceId, float x, float y) {
+		MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+		at.setAxisValue(MotionEvent.AXIS_X, x);
+		at.setAxisValue(MotionEvent.AXIS_Y, y);
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchGenericMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1,
+				new MotionEvent.PointerProperties[] {new MotionEvent.PointerProperties()}, new MotionEvent.PointerCoords[] {at},
+				0, 0, 1, 1, deviceId, 0, InputDevice.SOURCE_JOYSTICK, 0));
+	}
+
+	/** A finger down, moved or lifted at the screen's pixel x, y, handed to the activity as Android does. */
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	/** Takes the surface away again, which stops the game's threads. */

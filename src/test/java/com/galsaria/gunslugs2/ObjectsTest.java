@@ -3,6 +3,7 @@ package com.galsaria.gunslugs2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -262,9 +263,9 @@ public class ObjectsTest {
 	}
 
 	@Test
-	public void aFreeCharacterOfTheControlCenterIsTakenWithUpAndTheOldOneStandsThere() {
+	public void oneUpBetweenTwoFreeCharactersOfTheControlCenterTakesOneAndTheOldOneStandsThere() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(myCanvas.PROFILEID, Context.MODE_PRIVATE).edit()
-				.putBoolean("skipOpeningScene", true).commit();
+				.putBoolean("skipOpeningScene", true).putBoolean("unlockedAvatars0", true).putBoolean("unlockedAvatars2", true).commit();
 		game = device.startStepped();
 		p = myCanvas.myPlayer;
 		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
@@ -273,28 +274,33 @@ public class ObjectsTest {
 		game.actionButton1 = false;
 		device.frames(2);
 		assertTrue(w().inControlCenter);
-		Monster figure = null;
-		for (Monster m : myCanvas.monsterList) {
-			if (!m.deleted && m.myType == 23 && m.subType == 204) {
-				figure = m;
-			}
-		}
-		assertNotNull(figure);
+		// the free figures 200 and 202 stand a tile apart; the player stops where it touches both
+		Monster a = figure(200);
+		Monster b = figure(202);
+		int[] tiles = {a.x >> 4, b.x >> 4};
+		walk(false, () -> touching(a) && touching(b));
 		int old = p.characterID;
-		walkInto(figure);
 		device.frames(48);
-		up();
+		// one press of up on the pad, held for a few frames
+		device.key(1, android.view.KeyEvent.KEYCODE_DPAD_UP, true);
+		device.frames(6);
+		device.key(1, android.view.KeyEvent.KEYCODE_DPAD_UP, false);
 		device.frames(1);
-		assertEquals(4, p.characterID);
 		assertEquals(old, p.prevCharacterID);
-		Monster back = null;
+		assertTrue(p.characterID == 0 || p.characterID == 2);
+		int taken = p.characterID >> 1;
+		assertNull(figure(200 + p.characterID));
+		assertEquals("the other one stays", tiles[1 - taken], figure(202 - p.characterID).x >> 4);
+		assertEquals("the old character waits where the new one stood", tiles[taken], figure(old + 200).x >> 4);
+	}
+
+	private static Monster figure(int subType) {
 		for (Monster m : myCanvas.monsterList) {
-			if (!m.deleted && m.myType == 23 && m.subType == old + 200) {
-				back = m;
+			if (!m.deleted && !m.died && m.myType == 23 && m.subType == subType) {
+				return m;
 			}
 		}
-		assertNotNull("the old character waits where the new one stood", back);
-		assertEquals(figure.x >> 4, back.x >> 4);
+		return null;
 	}
 
 	@Test
