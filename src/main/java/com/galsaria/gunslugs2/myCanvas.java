@@ -720,7 +720,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						if (activePlayer.stickX[0] == -999 && activePlayer.stickY[0] == -999) {
 							activePlayer.resetControls(lowDisplayW, lowDisplayH);
 						}
-						activePlayer.resetControls(lowDisplayW, lowDisplayH);
 
 						// These run through adHandler, outside the game loop.
 						adHandler.post(myCanvas.this.appRater);
@@ -7481,17 +7480,18 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         	else InitPauseMenu();
         }
         
-        if (leftPressed) {
+        // the left stick presses as the d-pad does, past its dead zone
+        if (leftPressed || pl1_stickX < 0) {
             myPlayer.leftPressed = true;
             leftLocked = true;
         }
-        if (rightPressed) {
+        if (rightPressed || pl1_stickX > 0) {
             myPlayer.rightPressed = true;
             rightLocked = true;
         }
         
-        if (upPressed) myPlayer.upPressed = true;
-        else if (downPressed) myPlayer.downPressed = true;
+        if (upPressed || pl1_stickY > 0) myPlayer.upPressed = true;
+        else if (downPressed || pl1_stickY < 0) myPlayer.downPressed = true;
 
         if (actionButton2) {
             actionButton2Locked = true;
@@ -7504,17 +7504,17 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
             }
         
         
-        if (pl2_leftPressed) {
+        if (pl2_leftPressed || pl2_stickX < 0) {
             myPlayer2.leftPressed = true;
             pl2_leftLocked = true;
         }
-        if (pl2_rightPressed) {
+        if (pl2_rightPressed || pl2_stickX > 0) {
             myPlayer2.rightPressed = true;
             pl2_rightLocked = true;
         }
         
-        if (pl2_upPressed) myPlayer2.upPressed = true;
-        else if (pl2_downPressed) myPlayer2.downPressed = true;
+        if (pl2_upPressed || pl2_stickY > 0) myPlayer2.upPressed = true;
+        else if (pl2_downPressed || pl2_stickY < 0) myPlayer2.downPressed = true;
 
         if (pl2_actionButton2) {
             pl2_actionButton2Locked = true;
