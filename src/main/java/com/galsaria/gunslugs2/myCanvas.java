@@ -4300,6 +4300,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         // init() runs before GameState is read back, so the restored state is not overwritten by
         // the reset.
         init();
+        // The splash's end, which a restored game skips, loads the sounds and the first tune.
+        loadSounds();
+        if (myGameMusic == null) {
+            getMusic(false);
+        }
         paused = false;
         GameState = inState.getInt("GameState");
         resetTouch();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -47,7 +48,12 @@ public class Device implements SurfaceHolder {
 	 * random generator.
 	 */
 	public myCanvas startStepped() {
-		activity = Robolectric.buildActivity(Startup.class).setup().get();
+		return startStepped(null);
+	}
+
+	/** The same for an activity that Android recreates from the state it saved (null for none). */
+	public myCanvas startStepped(Bundle saved) {
+		activity = (saved == null ? Robolectric.buildActivity(Startup.class).setup() : Robolectric.buildActivity(Startup.class).setup(saved)).get();
 		game = activity.findViewById(R.id.game);
 		game.surfaceChanged(this, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
 		// the same levels and rolls on every run
