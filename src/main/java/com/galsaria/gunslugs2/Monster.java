@@ -872,8 +872,8 @@ public class Monster {
 				break;
 
 			case 3:
-				// tower: stands, its light blinks
-				aiState = ((map.worldAge >> 5) & 1);
+				// tower: stands, its light on while a player stands at its way in
+				aiState = (touches(p1, x, y, w, h) || (map.isCOOP && touches(p2, x, y, w, h))) ? 1 : 0;
 				break;
 
 			case 4:

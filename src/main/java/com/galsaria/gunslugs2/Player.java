@@ -626,8 +626,8 @@ public class Player {
 	}
 
 	/**
-	 * A shop door (monster type 33) is entered with up or jump; a building exit (type 7
-	 * subType 4) is taken by touching it.
+	 * A shop door (monster type 33) or a tower (type 3), whose building it enters, is entered
+	 * with up or jump; a building exit (type 7 subType 4) is taken by touching it.
 	 */
 	private void doors(TileMap map) {
 		Monster m;
@@ -638,11 +638,12 @@ public class Player {
 		for (int i = 0; i < myCanvas.monsterList.length; i++) {
 			m = myCanvas.monsterList[i];
 			if ((!m.deleted) && (!m.died) && (x < m.x + m.w) && (x + 14 > m.x) && (y < m.y + m.h) && (y + 16 > m.y)) {
-				if ((m.myType == 33) && (!map.inBuilding) && (onGround) && ((upPressed) || (jumpPressed))) {
-					// GameLoop puts the player back here when the building is left
-					doorTargetX = -x;
-					doorTargetY = -y;
-					map.buildingID = -m.subType;
+				if ((m.myType == 33 || m.myType == 3) && (!map.inBuilding) && (onGround) && ((upPressed) || (jumpPressed))) {
+					// GameLoop puts the players back here, from player 1's target, when the
+					// building is left; a shop's id is its variant negated, a tower's its slot
+					myCanvas.myPlayer.doorTargetX = -x;
+					myCanvas.myPlayer.doorTargetY = -y;
+					map.buildingID = (m.myType == 33) ? -m.subType : i + 1;
 					doorLoadRoom = true;
 				} else if ((m.myType == 7) && (m.subType == 4) && (map.inBuilding)) {
 					doorLoadRoom = true;

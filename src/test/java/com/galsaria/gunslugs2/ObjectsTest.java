@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import tv.ouya.console.api.OuyaFacade;
+
 // Crates, cages, pickups, doors, switches, lifts, the extraction, the control center's figures and
 // the shop's goods, used as a player uses them: by walking into them (and up where a door asks).
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,11 @@ public class ObjectsTest {
 		game = device.level(world, level);
 		p = myCanvas.myPlayer;
 		p.setSpeed();
+		keep(keep);
+	}
+
+	/** Takes away the monsters not kept and spawns no more; player 1 lands. */
+	private void keep(int... keep) {
 		for (Monster m : myCanvas.monsterList) {
 			boolean kept = false;
 			for (int k : keep) {
@@ -140,16 +147,93 @@ public class ObjectsTest {
 		assertTrue("what it held", p.lives == p.maxLives || p.ammo == p.maxAmmo || p.weapon != 2);
 	}
 
+	/** Player 1 walks up to the first tower and goes into its building with up on the pad. */
+	private int enterTower() {
+		Monster tower = null;
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && m.myType == 3 && (tower == null || m.x < tower.x)) {
+				tower = m;
+			}
+		}
+		Monster t = tower;
+		p.setPlayer(t.x - 48, 96);
+		device.framesUntil(() -> p.invincableCounter == 0, 64);
+		walk(true, () -> t.aiState == 1);
+		device.frames(8);
+		int x = p.x;
+		device.key(1, android.view.KeyEvent.KEYCODE_DPAD_UP, true);
+		device.frames(4);
+		device.key(1, android.view.KeyEvent.KEYCODE_DPAD_UP, false);
+		assertTrue("in the tower's building", w().inBuilding && w().buildingID > 0 && !w().inControlCenter);
+		return x;
+	}
+
+	/** The building's exit. */
+	private static Monster exit() {
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && m.myType == 7 && m.subType == 4) {
+				return m;
+			}
+		}
+		throw new AssertionError("no exit");
+	}
+
+	private static int count(int type) {
+		int n = 0;
+		for (Monster m : myCanvas.monsterList) {
+			n += (!m.deleted && !m.died && m.myType == type) ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
-	public void aPlayerWhoReachesACageFreesTheHostageAndPlaysIt() {
+	public void aTowerIsEnteredWithUpAndItsBuildingsExitLeadsBackToIt() {
+		start(1, 1, 3);
+		int towers = count(3);
+		int x = enterTower();
+		p.setPlayer(exit().x, exit().y);
+		assertTrue(device.framesUntil(() -> !w().inBuilding, 100));
+		assertEquals("back at the tower", x, p.x);
+		assertEquals(96, p.y);
+		assertEquals("the level as it was", towers, count(3));
+	}
+
+	@Test
+	public void aHostageFreedInATowerOfWorld2Level2UnlocksItsCharacterForTheControlCenter() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(myCanvas.PROFILEID, Context.MODE_PRIVATE).edit()
+				.putBoolean("skipOpeningScene", true).commit();
+		// world 2 level 2 lies past the demo
 		start(1, 1);
-		Monster cage = add(0, (p.x >> 4) + 4, 6, 9, -3);
-		walkInto(cage);
+		OuyaFacade.approveNextPurchaseForTest();
+		game.buyGame();
 		device.frames(1);
-		assertTrue(cage.deleted);
-		assertEquals(2, p.characterID);
-		assertTrue(game.activePlayer.unlockedAvatars[2]);
+		w().world = 2;
+		w().level = 2;
+		game.initWorld();
+		keep(3);
+		enterTower();
+		Monster cage = null;
+		for (Monster m : myCanvas.monsterList) {
+			if (!m.deleted && m.myType == 0 && m.subType == -1) {
+				cage = m;
+			}
+		}
+		assertNotNull("the hostage of world 2 level 2", cage);
+		p.setPlayer(cage.x, cage.y + cage.h - 16);
+		device.frames(2);
 		assertEquals("the unlock shows", 65, game.GameState);
+		assertEquals(0, p.characterID);
+		// the pause menu saves the profile; on the next start the control center has its figure
+		device.key(1, android.view.KeyEvent.KEYCODE_BUTTON_B, true);
+		assertTrue(device.framesUntil(() -> game.GameState == 53, 300));
+		game = device.startStepped();
+		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
+		game.actionButton1 = true;
+		device.frames(1);
+		game.actionButton1 = false;
+		device.frames(2);
+		assertTrue(w().inControlCenter && game.activePlayer.unlockedAvatars[0]);
+		assertNotNull(figure(200));
 	}
 
 	@Test
@@ -172,14 +256,7 @@ public class ObjectsTest {
 	@Test
 	public void aShopDoorLeadsInsideAndItsExitBackToTheSamePlaceOutside() {
 		int x = enterShop();
-		Monster exit = null;
-		for (Monster m : myCanvas.monsterList) {
-			if (!m.deleted && m.myType == 7 && m.subType == 4) {
-				exit = m;
-			}
-		}
-		assertNotNull(exit);
-		walkInto(exit);
+		walkInto(exit());
 		device.frames(1);
 		assertFalse("outside again", w().inBuilding);
 		assertEquals(x, p.x);
