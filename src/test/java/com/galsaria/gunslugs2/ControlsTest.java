@@ -81,18 +81,17 @@ public class ControlsTest {
 		int x0 = game.activePlayer.stickX[0];
 		int y0 = game.activePlayer.stickY[0];
 		device.touch(MotionEvent.ACTION_DOWN, (x0 + 15) * 4, (y0 + 15) * 4.5f);
-		device.idle(200);
+		assertTrue(device.runUntil(() -> myCanvas.touchSelected == 0, 2000));
 		device.touch(MotionEvent.ACTION_MOVE, 400, 270);
-		device.idle(200);
-		device.touch(MotionEvent.ACTION_UP, 400, 270);
 		assertTrue(device.runUntil(() -> game.activePlayer.stickX[0] > x0 + 60 && game.activePlayer.stickY[0] < y0 - 60, 2000));
+		device.touch(MotionEvent.ACTION_UP, 400, 270);
+		assertTrue(device.runUntil(() -> myCanvas.touchSelected < 0, 2000));
 		int x = game.activePlayer.stickX[0];
 		int y = game.activePlayer.stickY[0];
 		// back, top left
-		device.idle(200);
 		device.touch(MotionEvent.ACTION_DOWN, 40, 20);
-		device.touch(MotionEvent.ACTION_UP, 40, 20);
 		assertTrue(device.runUntil(() -> game.GameState == myCanvas.INGAME, 2000));
+		device.touch(MotionEvent.ACTION_UP, 40, 20);
 		device.stop();
 		myCanvas next = device.start();
 		assertTrue(device.runUntil(() -> next.GameState == myCanvas.INMENU, 20000));
