@@ -147,6 +147,18 @@ public class ObjectsTest {
 		assertTrue("what it held", p.lives == p.maxLives || p.ammo == p.maxAmmo || p.weapon != 2);
 	}
 
+	/** A new start, and fire on the title into the control center (the opening skipped). */
+	private void controlCenter() {
+		game = device.startStepped();
+		p = myCanvas.myPlayer;
+		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
+		game.actionButton1 = true;
+		device.frames(1);
+		game.actionButton1 = false;
+		device.frames(2);
+		assertTrue(w().inControlCenter);
+	}
+
 	/** Player 1 walks up to the first tower and goes into its building with up on the pad. */
 	private int enterTower() {
 		Monster tower = null;
@@ -226,13 +238,8 @@ public class ObjectsTest {
 		// the pause menu saves the profile; on the next start the control center has its figure
 		device.key(1, android.view.KeyEvent.KEYCODE_BUTTON_B, true);
 		assertTrue(device.framesUntil(() -> game.GameState == 53, 300));
-		game = device.startStepped();
-		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
-		game.actionButton1 = true;
-		device.frames(1);
-		game.actionButton1 = false;
-		device.frames(2);
-		assertTrue(w().inControlCenter && game.activePlayer.unlockedAvatars[0]);
+		controlCenter();
+		assertTrue(game.activePlayer.unlockedAvatars[0]);
 		assertNotNull(figure(200));
 	}
 
@@ -343,14 +350,7 @@ public class ObjectsTest {
 	public void oneUpBetweenTwoFreeCharactersOfTheControlCenterTakesOneAndTheOldOneStandsThere() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(myCanvas.PROFILEID, Context.MODE_PRIVATE).edit()
 				.putBoolean("skipOpeningScene", true).putBoolean("unlockedAvatars0", true).putBoolean("unlockedAvatars2", true).commit();
-		game = device.startStepped();
-		p = myCanvas.myPlayer;
-		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
-		game.actionButton1 = true;
-		device.frames(1);
-		game.actionButton1 = false;
-		device.frames(2);
-		assertTrue(w().inControlCenter);
+		controlCenter();
 		// the free figures 200 and 202 stand a tile apart; the player stops where it touches both
 		Monster a = figure(200);
 		Monster b = figure(202);
