@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays the device's part for the game under Robolectric: Robolectric's SurfaceView never creates
@@ -53,7 +54,8 @@ public class Device implements SurfaceHolder {
 
 	/** The same for an activity that Android recreates from the state it saved (null for none). */
 	public myCanvas startStepped(Bundle saved) {
-		activity = (saved == null ? Robolectric.buildActivity(Startup.class).setup() : Robolectric.buildActivity(Startup.class).setup(saved)).get();
+		ActivityController<Startup> controller = Robolectric.buildActivity(Startup.class);
+		activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
 		game = activity.findViewById(R.id.game);
 		game.surfaceChanged(this, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
 		// the same levels and rolls on every run
