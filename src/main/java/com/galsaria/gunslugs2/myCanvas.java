@@ -174,7 +174,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 		// Stored lastDay/lastMonth/lastYear use the same scaled form as randz/randy/randx, so
 		// plain comparisons still order dates; a clock set back lands here.
-		if (randz < activePlayer.lastDay && (randy <= activePlayer.lastMonth || randx < activePlayer.lastYear)
+		if (randz < activePlayer.lastDay && randy <= activePlayer.lastMonth && randx <= activePlayer.lastYear
 			|| randy < activePlayer.lastMonth && randx <= activePlayer.lastYear
 			|| randx < activePlayer.lastYear) {
 			//rewind daily
@@ -2784,7 +2784,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myPlayer.setSpeed();
 						myPlayer2.setSpeed();
 
-						if (myPlayer.x < (332)) {
+						if (myPlayer.x < (416 + 80)) {
 							myPlayer.rightPressed = true;
 							myPlayer2.rightPressed = true;
 
@@ -4043,8 +4043,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                     // inBuilding branch below copies it back on exit. Both arrays must hold
                     // non-null Monster entries, because copy() fills existing objects.
                     this.copyWorld.copyWorld(myWorld);
-                    // The loop bound is length - 1, so indices 0..318 are copied.
-                    for (int i = 0; i < monsterList.length - 1; i++) {
+                    for (int i = 0; i < monsterList.length; i++) {
                         copyMonsterList[i].copy(monsterList[i]);
                     }
 
@@ -4056,7 +4055,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                     }
                 } else {
                     myWorld.copyWorld(this.copyWorld);
-                    for (int i = 0; i < copyMonsterList.length - 1; i++) {
+                    for (int i = 0; i < copyMonsterList.length; i++) {
                         monsterList[i].copy(copyMonsterList[i]);
                     }
 
@@ -5778,9 +5777,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				// Types 12, 3, 7, 6 and type 10 subtype 3 vanish without the death puff.
 				if (bulletList[i].died){
 					// The slot is freed before the type 16 split below, so the first of its six
-					// type 17 bullets can reuse this very index. Children landing at higher
-					// indexes are updated later in this same frame.
+					// type 17 bullets can reuse this very index; they are placed from the position
+					// kept here. Children landing at higher indexes are updated later in this
+					// same frame.
 					bulletList[i].deleted = true;
+					int splitX = bulletList[i].x;
+					int splitY = bulletList[i].y;
 
 					if (bulletList[i].myType != 12 && bulletList[i].myType != 3  && bulletList[i].myType != 7 && bulletList[i].myType != 6 && !(bulletList[i].myType == 10 && bulletList[i].subType == 3)  ){
 						fxAdd(bulletList[i].x,bulletList[i].y,1,3);
@@ -5790,7 +5792,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						
 						if (bulletList[i].myType == 16){
 							for (int s=6;--s>=0;){
-								bulletAdd(2,17,bulletList[i].x + getRandom(8),bulletList[i].y,0);
+								bulletAdd(2,17,splitX + getRandom(8),splitY,0);
 							}
 						}
 					}
@@ -7183,9 +7185,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 	public void playSound(int sound) {
 		if (activePlayer.useSFX) {
-			if (soundPlayDelay[sound] <= 0) {
+			if (sound > 100 || soundPlayDelay[sound] <= 0) {
 
-				// values above 100 refer to animation voices
+				// values above 100 refer to animation voices, which have no delay slot
 				if (sound > 100) {
 					mySoundEffects.play(animationVoices[sound - 100], 0.5f, 0.5f, 1, 0, 1);
 
@@ -7194,7 +7196,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				}
 				// The same effect is blocked until flushSound has run four times, which keeps
 				// rapid repeats from stacking in the pool.
-				soundPlayDelay[sound] = 4;
+				if (sound <= 100) soundPlayDelay[sound] = 4;
 			}
 		}
 	}
@@ -7691,6 +7693,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				    // World 0 level 1 always forces co-op with fixed characters, whatever was
 				    // chosen before.
 				    myWorld.isCOOP = true;
+				    myPlayer2.gameInit(3, 0);
                     openingScene();
 				}
 				break;
@@ -8317,7 +8320,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                             if (myWorld.isEmpty(tx - 4, ty, 8, 1)) {
                                 monsterAdd(16, tx, ty, 10, 0);
                             }
-                            myWorld.nextMediumObstacle += (((16 + getRandom(16)) << 4));
+                            myWorld.nextMediumObstacle += (16 + getRandom(16));
 
                         }
 
@@ -8553,8 +8556,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                         }
                     }
 
-                    if (myWorld.nextSmallObstacle < myWorld.worldOffsetX) {
-                        while (myWorld.nextSmallObstacle < myWorld.worldOffsetX) {
+                    if (myWorld.nextSmallObstacle < rightX) {
+                        while (myWorld.nextSmallObstacle < rightX) {
                             tx = myWorld.nextSmallObstacle;
                             ty = 6;
 
@@ -9870,7 +9873,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			for(tx=48,ty=6;tx<(myWorld.LEVELWIDTH-16);){
 				tx2=getRandom(64);
 				
-				if(tx2>28){
+				if(tx2>32){
 					// mines
 					monsterAdd(29, tx, ty, 7, 1);
 					// get a good x position, search left for an empty spot
@@ -9879,7 +9882,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					
 					monsterAdd(0, tx2, ty, 7, 1);
 					tx+=6+getRandom(8);
-				}else if(tx2>32){
+				}else if(tx2>28){
 					// bunch of grenades
 					if(myWorld.isEmpty(tx-2, 0, 6,1)){
 						monsterAdd(9, tx, ty, 10, 0);
@@ -10086,7 +10089,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								monsterAdd(35, tx, ty-3, 10, 0);
 								// chest?
 								if(myWorld.nextPowerup<=tx){
-									addPowerup(tx+getRandom(2), ty-3);
+									addPowerup(tx+getRandom(2), ty-4);
 									// The next chest is spaced from tx+5 even though the chest was
 									// placed at tx or tx+1.
 									myWorld.nextPowerup=(tx+5)+10+getRandom(24);
@@ -10237,7 +10240,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					if (tx2>50 && myWorld.world != 1 && myWorld.world > 3) {
 						monsterAdd(5, tx, ty, 7, getRandom(2)+37);
 					} else
-						if (myWorld.world == 6) {
+						if (myWorld.world >= 6) {
 							monsterAdd(5, tx, ty, 7, 39);
 						} else {
 							monsterAdd(5, tx, ty, 7, 19);
@@ -10263,7 +10266,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			}
 			
 			//hostage
-			if (timeout>=hostageTrigger && timeout<MAXROOMS-1) {
+			if (timeout>=hostageTrigger && timeout<MAXROOMS) {
 				if ((getRandom(64)>16) || (timeout == MAXROOMS-1 && lastRescuedID == -99)) {
 					tx = digX+1+getRandom(cubeW-2);
 					ty = digY+cubeH-1;
@@ -10379,7 +10382,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				// The door needs to be more than 3 tiles from its switch. Once used, the switch is
 				// cleared so it pairs with only one door.
 				if (Math.abs(switchX-tx)>3) {
-					if (!myWorld.isEmpty(tx, ty, 1, cubeH-1)) {
+					if (myWorld.isEmpty(tx, ty, 1, cubeH-1)) {
 						monsterAdd(10, tx,ty,17,0);
 						monsterAdd(11,switchX, switchY, ty<<4, (tx-switchX)<<4);
 						switchX = -1;
@@ -10490,7 +10493,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						if (getRandom(64) > 24) {
 							monsterAdd(34, tx, ty, 10, 0);
 						} else {
-							monsterAdd(5, tx, 6, 17, 34);
+							monsterAdd(5, tx, ty, 17, 34);
 						}
 					}
 					tx = tx + getRandom(4)+2;
@@ -11093,7 +11096,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					if (myCanvas.tx2>50 && myWorld.world!=1 && myWorld.world>3) {
 						this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 37+this.getRandom(2));
 					} else {
-						if (myWorld.world==6) {
+						if (myWorld.world>=6) {
 							this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 39);
 						} else {
 							// normal spike
@@ -11190,7 +11193,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			if (switchX>0 && cubeH<4 && (direction==1 || (lastDirection==1 && myWorld.world>=6))) {
 				myCanvas.tx=digX+(cubeW>>1);
 				myCanvas.ty=digY;
-				if (Math.abs(switchX-myCanvas.tx)>3 && !myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, cubeH-1)) {
+				if (Math.abs(switchX-myCanvas.tx)>3 && myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, cubeH-1)) {
 					this.monsterAdd(10, myCanvas.tx, myCanvas.ty, 17, 0); /* switch */
 					// This monster takes mixed units: tile position of the platform spot, then the
 					// switch row and the x distance each multiplied by 16. Spot 10, switch at 15
@@ -11305,7 +11308,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								if (this.getRandom(64)>24) {
 									this.monsterAdd(34, myCanvas.tx, myCanvas.ty, 10, 0); // swinging trap
 								} else {
-									this.monsterAdd(5, myCanvas.tx, 6, 17, 34); // challenge spawner with a ball
+									this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 17, 34); // challenge spawner with a ball
 								}
 							}
 						}

@@ -76,6 +76,29 @@ public class MonsterTest {
 	}
 
 	@Test
+	public void worldFourSendsItsMidSizedEnemiesAllAlongTheLevelAsTheViewScrolls() {
+		device.level(4, 1);
+		TileMap w = myCanvas.myWorld;
+		for (Monster m : myCanvas.monsterList) {
+			m.deleted = true;
+		}
+		int spawned = 0;
+		int lastColumn = 0;
+		for (int x = 0; x < w.LEVELWIDTH << 4; x += 16) {
+			w.worldOffsetX = x;
+			device.game.MonsterSpawn();
+			for (Monster m : myCanvas.monsterList) {
+				if (!m.deleted && m.myType >= 16 && m.myType <= 18) {
+					spawned++;
+					lastColumn = m.x >> 4;
+				}
+				m.deleted = true;
+			}
+		}
+		assertTrue(spawned > 3 && lastColumn > w.LEVELWIDTH / 2);
+	}
+
+	@Test
 	public void soldierWalksTurnsFiresAtThePlayerAndDiesFromItsShots() {
 		Player p = start();
 		Monster s = nextRight(1, p);

@@ -1,11 +1,14 @@
 package com.galsaria.gunslugs2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +31,18 @@ public class StartTest {
 	public void startingTheLauncherReachesTheTitleScreen() {
 		myCanvas game = device.start();
 		assertTrue("splash then title", device.runUntil(() -> game.GameState == myCanvas.INMENU, 20000));
+	}
+
+	@Test
+	public void theFirstStartInANewYearBeforeLastYearsDayIsANewDayNotAClockSetBack() {
+		Calendar now = Calendar.getInstance();
+		RuntimeEnvironment.getApplication().getSharedPreferences(myCanvas.PROFILEID, Context.MODE_PRIVATE).edit()
+				.putInt("lastYear", (now.get(Calendar.YEAR) - 1) * 3).putInt("lastMonth", (now.get(Calendar.MONTH) + 1) * 7)
+				.putInt("lastDay", now.get(Calendar.DAY_OF_MONTH) + 1).putInt("dailyAttemptCount", 3).commit();
+		myCanvas game = device.startStepped();
+		assertTrue(device.framesUntil(() -> game.GameState == myCanvas.INMENU, 2000));
+		assertEquals("today is stored", now.get(Calendar.YEAR) * 3, game.activePlayer.lastYear);
+		assertEquals("the day's attempts start again", 0, game.activePlayer.dailyAttemptCount);
 	}
 
 	@Test

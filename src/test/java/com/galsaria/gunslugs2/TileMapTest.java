@@ -82,6 +82,23 @@ public class TileMapTest {
 			device.level(l[0], l[1]);
 			assertFloorUnder("world " + l[0] + " level " + l[1], myCanvas.myPlayer, 7);
 		}
+		// the arctic's floating items include bunches of grenades
+		int grenades = 0;
+		for (int i = 0; i < 8; i++) {
+			myCanvas.myWorld.world = 5;
+			myCanvas.myWorld.level = 1;
+			device.game.initWorld();
+			grenades += count(9);
+		}
+		assertTrue(grenades > 0);
+	}
+
+	private static int count(int type) {
+		int n = 0;
+		for (Monster m : myCanvas.monsterList) {
+			n += (!m.deleted && m.myType == type) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
@@ -104,6 +121,18 @@ public class TileMapTest {
 			game.generateBuilding();
 			assertFloorUnder("building of world " + world, p, (p.y >> 4) + 1);
 		}
+		// a room after a switch's room gets the door the switch opens
+		boolean paired = false;
+		for (int i = 0; i < 20 && !paired; i++) {
+			w.world = 7;
+			game.generateBuilding();
+			for (Monster d : myCanvas.monsterList) {
+				for (Monster s : myCanvas.monsterList) {
+					paired |= !d.deleted && !s.deleted && d.myType == 10 && s.myType == 11 && s.targetX == d.x && s.targetY == d.y;
+				}
+			}
+		}
+		assertTrue(paired);
 	}
 
 	@Test
