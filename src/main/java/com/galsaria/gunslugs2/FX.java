@@ -1456,7 +1456,7 @@ public class FX {
 					aOffset = 170;
 					animFrameA = 8;
 					animSpeed = 32;
-					ySpeed = myCanvas.getRandom(24) + 8;
+					ySpeed = -(myCanvas.getRandom(24) + 8);
 				} else if (SubType == 4) {
 					// smoke puff
 					w = 8;
@@ -2049,7 +2049,8 @@ public class FX {
 					} else if (SubType == 3 && animFrame > 40) {
 						died = true;
 					} else if (SubType == 4) {
-						// no animation
+						// no animation: it ends when its timer first runs out
+						died = true;
 					}
 				} else if (animFrame > 95) {
 					died = true;
