@@ -453,7 +453,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	public boolean isVertical() {
 		WindowManager wman = (WindowManager) mainActivity.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wman.getDefaultDisplay();
-		return (display.getOrientation()==Configuration.ORIENTATION_PORTRAIT);
+		return (display.getHeight() > display.getWidth());
 	}
 
 	public void setVertical() {
