@@ -420,6 +420,9 @@ public class ArcadeCanvas implements ApplicationListener  {
     public void dispose() {
         if (mySocial != null) mySocial.disposeSocial();
         Render.batch.dispose();
+        if (m_fbo != null) m_fbo.dispose();
+        if (m_fboTop != null) m_fboTop.dispose();
+        if (lightBuffer != null) lightBuffer.dispose();
     }
 
 
@@ -435,6 +438,7 @@ public class ArcadeCanvas implements ApplicationListener  {
         firstdevice = -1;
 
         for (Controller c : Controllers.getControllers()) {
+            pad = null;
             if (!c.getName().isEmpty()) {
                 // On Android every named controller gets the same mapping, whatever its name.
                 if (isAndroid)  {
@@ -488,7 +492,7 @@ public class ArcadeCanvas implements ApplicationListener  {
                 }
             }
 
-            // A pad value is only assigned above, never reset inside this loop.
+            // pad is reset for each controller, so only a mapping chosen above registers it.
             if (pad != null) {
                 if (controller1.hashcode < 0) {
                     controller1.hashcode = c.hashCode();
@@ -1309,7 +1313,7 @@ public class ArcadeCanvas implements ApplicationListener  {
         Gdx.gl.glEnable(GL20.GL_BLEND);
 
         Render.batch.begin();
-        Render.batch.setBlendFunction(GL20.GL_SRC_ALPHA, -1);
+        Render.batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
         // Every one of the 256 slots is dereferenced, so each must hold an object before light
         // rendering is enabled.
