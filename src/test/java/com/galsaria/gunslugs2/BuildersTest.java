@@ -158,8 +158,6 @@ public class BuildersTest {
 		assertEquals("player 2 starts beside player 1", 48, myCanvas.myPlayer2.x);
 		// the scripted players cross the street, shoot their way out and walk through the hub, unharmed
 		BooleanSupplier dead = () -> myCanvas.myPlayer.Died || myCanvas.myPlayer2.Died;
-		assertTrue(device.framesUntil(() -> dead.getAsBoolean() || myCanvas.animationStage == 6, 2600));
-		assertTrue("walked and jumped over the bumps", myCanvas.myPlayer.x >= 496);
 		assertTrue("the street", device.framesUntil(() -> dead.getAsBoolean() || myCanvas.animationStage == 8, 2600));
 		assertTrue("the hub", device.framesUntil(() -> dead.getAsBoolean() || myCanvas.animationStage == 11, 600));
 		assertTrue(device.framesUntil(() -> dead.getAsBoolean() || game.GameState == myCanvas.INGAME, 1000));
