@@ -83,22 +83,16 @@ public class TileMapTest {
 			assertFloorUnder("world " + l[0] + " level " + l[1], myCanvas.myPlayer, 7);
 		}
 		// the arctic's floating items include bunches of grenades
-		int grenades = 0;
-		for (int i = 0; i < 8; i++) {
+		boolean grenades = false;
+		for (int i = 0; i < 8 && !grenades; i++) {
 			myCanvas.myWorld.world = 5;
 			myCanvas.myWorld.level = 1;
 			device.game.initWorld();
-			grenades += count(9);
+			for (Monster m : myCanvas.monsterList) {
+				grenades |= !m.deleted && m.myType == 9;
+			}
 		}
-		assertTrue(grenades > 0);
-	}
-
-	private static int count(int type) {
-		int n = 0;
-		for (Monster m : myCanvas.monsterList) {
-			n += (!m.deleted && m.myType == type) ? 1 : 0;
-		}
-		return n;
+		assertTrue(grenades);
 	}
 
 	@Test
