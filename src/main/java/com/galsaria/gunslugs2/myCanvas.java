@@ -288,7 +288,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		playSound(FX_SPLASH);
 		worldTicks = 0;
 
-		GameState = 41;
+		GameState = INSPLASH;
 	}
 
 
@@ -646,11 +646,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 
 		switch (GameState) {
-			case 40:
+			case ININIT:
 				init();
 				break;
 
-			case 41:
+			case INSPLASH:
 				myPaint.setARGB(255, 255, 255, 255);
 				theCanvas.drawPaint(myPaint);
 
@@ -755,12 +755,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myPlayer.y = -200;
 						myPlayer2.y = -200;
 
-						GameState = 51;
+						GameState = INSPLASH3;
 					}
 				}
 				break;
 
-			case 42:
+			case INMENU:
 				myPaint.setARGB(255, 0, 0, 0);
 				bufferCanvas.drawPaint(myPaint);
 
@@ -864,7 +864,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					}
 
 					playSound(FX_CLANG);
-					GameState = 42;
+					GameState = INMENU;
 					initNewGame();
 
 					// This runs after initNewGame, so anything the save restores is not
@@ -888,9 +888,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				break;
 
-			case 51:
+			case INSPLASH3:
 				// This parses as (320 - lowDisplayW) >> 1, because subtraction binds tighter than
-				// a shift in Java, so it matches the centring in state 42. With lowDisplayW 240,
+				// a shift in Java, so it matches the centring in INMENU. With lowDisplayW 240,
 				// tx is 40; any width of 320 or more clamps to 0.
 				tx = 320 - lowDisplayW >> 1;
 				if (tx < 0) {
@@ -989,11 +989,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				if (worldTicks > 24) {
 					destroyMap();
 					myWorld.worldAge = 0;
-					GameState = 42;
+					GameState = INMENU;
 				}
 				break;
 
-			case 52:
+			case INITMAP:
 				paused = false;
 				activePlayer.saveSettings(getContext(), "gunslugs2");
 				myWorld.useMusic = activePlayer.useMusic;
@@ -1001,10 +1001,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				// Settings are applied to the world before the mission building is generated.
 				generateMissionBuilding();
-				GameState = 43;
+				GameState = INGAME;
 				break;
 
-			case 53:
+			case INPAUSE:
 				renderScene();
 
 				renderStatusBar();
@@ -1104,7 +1104,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 					// resume
 					playSound(FX_CLANG);
-					GameState = 43;
+					GameState = INGAME;
 					paused = false;
 					fadeoutTarget = 0;
 					playBackground();
@@ -1142,7 +1142,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					paused = false;
 
 
-					GameState = 43;
+					GameState = INGAME;
 
 					paused = false;
 					fadeoutTarget = 0;
@@ -1156,7 +1156,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				}
 				break;
 
-			case 54:
+			case INJIGGYWITHIT:
 				limitPlayer();
 				if (myWorld.worldAge < 160) {
 					myPlayer.rightPressed = true;
@@ -1234,7 +1234,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 440) {
 					// continue
-					GameState = 43;
+					GameState = INGAME;
 					myWorld.cutsceneBarTarget = 0;
 					myWorld.statusBarYTarget = 0;
 					myWorld.worldAge = 0;
@@ -1270,7 +1270,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				break;
 
 
-			case 55:
+			case INTRAINANIMATION:
 				doControlls();
 				handleCamera();
 
@@ -1421,7 +1421,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				break;
 
 
-			case 56:
+			case INWASTELANDANIMATION:
 				limitPlayer();
 				if (myWorld.worldAge > 90 && myWorld.worldAge < 160) {
 					myPlayer.rightPressed = true;
@@ -1502,7 +1502,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				} else if (myWorld.worldAge == 315) {
 					// continue
 					if (isDemo==false) {
-						GameState = 43;
+						GameState = INGAME;
 						myWorld.cutsceneBarTarget = 0;
 						myWorld.statusBarYTarget = 0;
 						myWorld.worldAge = 0;
@@ -1518,7 +1518,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myPlayer.setSpeed();
 						myPlayer2.setSpeed();
 
-						GameState = 67;
+						GameState = INENDDEMO;
 					}
 				}
 
@@ -1548,7 +1548,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 
 
-			case 57:
+			case INJUNGLEANIMATION:
 				if (animationStage == 1) {
 					limitPlayer();
 					if (myWorld.worldAge < 90) {
@@ -1582,7 +1582,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				tmpPlayer = myPlayer;
 
-				// Unlike the scene in state 54, this one anchors dialogue to player 2 whenever
+				// Unlike the scene in INJIGGYWITHIT, this one anchors dialogue to player 2 whenever
 				// player 2 is alive in co-op.
 				if (myWorld.isCOOP == true) {
 					if (myPlayer2.Died == false) {
@@ -1626,7 +1626,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						fxAdd(tmpPlayer.x + 21, tmpPlayer.y - 10, 2, 324);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 340) {
-						GameState = 43;
+						GameState = INGAME;
 						myWorld.cutsceneBarTarget = 0;
 						myWorld.statusBarYTarget = 0;
 						myPlayer.setSpeed();
@@ -1648,7 +1648,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						fxAdd(myPlayer.x + 8, myPlayer.y - 32 + 4, 2, 314);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 200) {
-						GameState = 43;
+						GameState = INGAME;
 						myPlayer.setSpeed();
 						myPlayer2.setSpeed();
 					}
@@ -1672,7 +1672,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				break;
 
-			case 58:
+			case INFALCONANIMATION:
 				limitPlayer();
 
 				if (myWorld.worldAge > 120 && myWorld.worldAge < 220) {
@@ -1739,7 +1739,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					fxAdd(tmpPlayer.x + 34, tmpPlayer.y - 35, 2, 330);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 610) {
-					GameState = 43;
+					GameState = INGAME;
 					myWorld.cutsceneBarTarget = 0;
 					myWorld.statusBarYTarget = 0;
 					myPlayer.setSpeed();
@@ -1771,7 +1771,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				doFade();
 				break;
 
-			case 59:
+			case INSPACESHIPANIMATION:
 
 				limitPlayer();
 
@@ -1849,7 +1849,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				}
 				break;
 
-			case 60:
+			case INBOLDLYANIMATION:
 				myPaint.setARGB(255, 0, 0, 0);
 				bufferCanvas.drawPaint(myPaint);
 
@@ -1968,13 +1968,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				if (fadeoutAlpha == fadeoutTarget && fadeoutTarget == 255) {
 					// Slot 12 held the cutscene pictures and is reloaded before play resumes.
 					sprites[12] = BitmapFactory.decodeResource(res, R.drawable.p06c);
-					GameState = 43;
+					GameState = INGAME;
 					myWorld.worldAge = 0;
 					fadeoutTarget = 0;
 				}
 				break;
 
-			case 61:
+			case INALIENANIMATION:
 				if (animationStage == 1) {
 					limitPlayer();
 
@@ -2010,7 +2010,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					fxAdd(tmpPlayer.x, tmpPlayer.y - 35, 2, 420);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 260) {
-					GameState = 43;
+					GameState = INGAME;
 					myWorld.cutsceneBarTarget = 0;
 					myWorld.statusBarYTarget = 0;
 					myPlayer.setSpeed();
@@ -2035,7 +2035,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				doFade();
 				break;
 
-			case 62:
+			case INGENERALPHAT:
 				if (animationStage == 1) {
 					limitPlayer();
 
@@ -2084,7 +2084,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					fxAdd(tx + 64, 77, 2, 425);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 660) {
-					GameState = 43;
+					GameState = INGAME;
 					myWorld.cutsceneBarTarget = 0;
 					myWorld.statusBarYTarget = 0;
 					myPlayer.setSpeed();
@@ -2108,7 +2108,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				doFade();
 				break;
 
-			case 63:
+			case INENDING:
 				switch (animationStage) {
 					case 1:
 						limitPlayer();
@@ -2574,7 +2574,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myPlayer.y = -200;
 						myPlayer2.y = -200;
 
-						GameState = 51;
+						GameState = INSPLASH3;
 
 						// reset world
 						myWorld.world = 1;
@@ -2589,7 +2589,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				}
 				break;
 
-			case 64:
+			case INOPENING:
 				// There is a random chance each frame of a short sound during the opening. It
 				// stops once the black interlude begins.
 				if (animationStage < 10) {
@@ -3056,7 +3056,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 						animationStage = 10;
 						animationCount = 0;
-						GameState = 64;
+						GameState = INOPENING;
 					} else {
 						// go back to story mode
 						myWorld.cutsceneBarTarget = 0;
@@ -3065,8 +3065,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myWorld.world=1;
 						myWorld.level=1;
 						generateMissionBuilding();
-						GameState = 43;
-						// Saving skipOpeningScene means state 42 will no longer route a new game
+						GameState = INGAME;
+						// Saving skipOpeningScene means INMENU will no longer route a new game
 						// through world 0.
 						activePlayer.skipOpeningScene = true;
 						activePlayer.saveSettings(getContext(), "gunslugs2");
@@ -3106,7 +3106,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 
 				break;
-			case 65:
+			case INUNLOCK:
 				renderScene();
 
 				// semi-transparent stripes
@@ -3220,14 +3220,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						unlockXSpeed += 2;
 
 						if (unlockX > lowDisplayW + 32) {
-							GameState = 43;
+							GameState = INGAME;
 							unlockID = -1;
 						}
 					}
 				}
 				break;
 
-			case 66:
+			case INCONTROLS:
 				myPaint.setARGB(255, 0, 0, 0);
 				bufferCanvas.drawPaint(myPaint);
 
@@ -3367,13 +3367,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						touchReleased = false;
 					}
 					playSound(FX_BOUNCE);
-					GameState = 43;
+					GameState = INGAME;
 					activePlayer.saveSettings(getContext(), "gunslugs2");
 
 				}
 				break;
 
-			case 67:
+			case INENDDEMO:
 				tx = 320 - lowDisplayW >> 1;
 				if (tx < 0) {
 					tx = 0;
@@ -3476,7 +3476,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 		// Every state except the splash draws into the low-resolution buffer, and it is stretched
 		// to the full display here. The splash draws straight to theCanvas, so it is excluded.
-		if (GameState!=41 && imgCanvas!=null && theCanvas != null) {
+		if (GameState!=INSPLASH && imgCanvas!=null && theCanvas != null) {
 			dest.set(0, 0, displayW, displayH);
 			src.set(0, 0, lowDisplayW, lowDisplayH);
 			theCanvas.drawBitmap(imgCanvas, src, dest, myPaint);
@@ -3695,12 +3695,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
             }
 
             // Same precedence as the drop-ship check: (LEVELWIDTH - 20) * 16. Passing it starts
-            // the cutscene state 55.
+            // the cutscene INTRAINANIMATION.
             if (myPlayer.x >= myWorld.LEVELWIDTH - 20 << 4) {
                 myWorld.worldAge = 0;
                 myWorld.cutsceneBarTarget = 12;
                 myWorld.statusBarYTarget = -48;
-                GameState = 55;
+                GameState = INTRAINANIMATION;
                 animationStage = 1;
                 monsterAdd(22, myWorld.worldOffsetX + myWorld.displayW, 0, 3, -2);
             }
@@ -3781,7 +3781,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         if ((fadeoutAlpha == fadeoutTarget) && (fadeoutTarget == 255)) {
             if (myWorld.inControlCenter) {
                 // nextLevel selects the action taken after the fade: 0 retry, 1 story, 2 setup, 3
-                // hard mode, 4 mission with state 66, 5 daily challenge.
+                // hard mode, 4 mission with INCONTROLS, 5 daily challenge.
                 switch (myWorld.nextLevel) {
                     case 2:
                         generateSetupBuilding();
@@ -3793,7 +3793,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                         break;
                     case 4:
                         generateMissionBuilding();
-                        GameState = 66;
+                        GameState = INCONTROLS;
                         break;
                     case 3:
                         // A hard-mode run loads the save for its progress but starts with no
@@ -4313,9 +4313,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         }
 
 
-        // State 43 reopens the pause menu, except inside the control center; every other state
+        // INGAME reopens the pause menu, except inside the control center; every other state
         // goes back to the main menu.
-        if (GameState == 43 && myWorld.inControlCenter == false) {
+        if (GameState == INGAME && myWorld.inControlCenter == false) {
             InitPauseMenu();
         } else {
             initMenu();
@@ -4408,27 +4408,27 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								case 4:playSound(FX_VOICE_HAHA); break;
 							}
 						}
-						if (monsterList[x].myType==50) { playSound(FX_CHAT1); GameState=57; myWorld.worldAge=0; animationStage=2; }
-						if(monsterList[x].myType==53) { if(myWorld.respawn==false) { playSound(FX_CHAT1); GameState=61; myWorld.worldAge=0; animationStage=1; }}
+						if (monsterList[x].myType==50) { playSound(FX_CHAT1); GameState=INJUNGLEANIMATION; myWorld.worldAge=0; animationStage=2; }
+						if(monsterList[x].myType==53) { if(myWorld.respawn==false) { playSound(FX_CHAT1); GameState=INALIENANIMATION; myWorld.worldAge=0; animationStage=1; }}
 						if(monsterList[x].myType==54) {
 							// aiState 900 or more marks the escape phase. Below that, landings
 							// advance the boss fight, but not while the level is respawning.
 							if(monsterList[x].aiState<900) {
 								// boss progression (do not run while respawn of level)
 								if(myWorld.respawn==false) {
-									GameState=62;
+									GameState=INGENERALPHAT;
 									myWorld.worldAge=0;
 									animationStage=1;
 								}
 							} else {
 								// alien escapes!
-								if(GameState==63) {
+								if(GameState==INENDING) {
 									animationStage++;
 									animationWorldX=monsterList[x].x;
 								} else {
 									// do unlocking with an achievement
 									unlockAchievement(6);
-									GameState=63;
+									GameState=INENDING;
 									animationStage=1;
 									// fix my world size!
 									myWorld.LEVELWIDTH=260;
@@ -4656,7 +4656,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							}
 						}
 						if (monsterList[x].myType==51) { playExplosion(); }
-						if (monsterList[x].myType==52) { GameState=59; myWorld.worldAge=400; myWorld.cutsceneBarTarget=12; myWorld.statusBarYTarget=-48; }
+						if (monsterList[x].myType==52) { GameState=INSPACESHIPANIMATION; myWorld.worldAge=400; myWorld.cutsceneBarTarget=12; myWorld.statusBarYTarget=-48; }
 					}
 					if(monsterList[x].doMoveSound) {
 						monsterList[x].doMoveSound=false;
@@ -6022,8 +6022,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					tx = 0 - (myWorld.worldOffsetX % 176);
 				}
 
-				// During GameState 55 the road is hidden except in animationStage 1.
-				if (animationStage != 1 && GameState == 55){
+				// During INTRAINANIMATION the road is hidden except in animationStage 1.
+				if (animationStage != 1 && GameState == INTRAINANIMATION){
 
 				}else{
 					// RENDER ROAD
@@ -6687,12 +6687,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		}
 
 		
-		// Touch controls stay hidden while the keyboard is out. In state 64 they also stay hidden
+		// Touch controls stay hidden while the keyboard is out. In INOPENING they also stay hidden
 		// while a cutscene bar is showing.
 		if (!keyBoardOut) {
-			if (GameState==43) {
+			if (GameState==INGAME) {
 				renderControllers();
-			} else if (GameState==64) {
+			} else if (GameState==INOPENING) {
 				if (myWorld.cutsceneBar==0) {
 					renderControllers();
 				}
@@ -6825,7 +6825,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	public final void renderChapter() {
 		ty = 40;
 
-		if ((GameState == 43 || GameState == 64)) {
+		if ((GameState == INGAME || GameState == INOPENING)) {
 			if (myWorld.worldAge < 255) {
 
 				if ((!myWorld.inBuilding || (myWorld.inBuilding && myWorld.inControlCenter))) {
@@ -7313,9 +7313,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 		myWorld.isDailyChallenge = tmpDaily;
 
-		// Control center and state 42 always get tune 0, which overrides world 0's fixed choice of
+		// Control center and INMENU always get tune 0, which overrides world 0's fixed choice of
 		// 3. lastTune records this overridden value.
-		if (myWorld.inControlCenter || GameState == 42) {
+		if (myWorld.inControlCenter || GameState == INMENU) {
 			newtune = 0;
 		}
 
@@ -7482,7 +7482,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
             if (myWorld.inControlCenter) {
         		destroyMap();
         		myWorld.worldAge = 0;
-                GameState = 42;
+                GameState = INMENU;
         	}
         	else InitPauseMenu();
         }
@@ -7554,7 +7554,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
     
     public final void initMenu() {
 		destroyMap();
-        GameState = 42;
+        GameState = INMENU;
         activePlayer.saveSettings(getContext(), "gunslugs2");
     }
    
@@ -7566,7 +7566,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         
     	activePlayer.saveSettings(getContext(), "gunslugs2");
 
-        GameState = 53;
+        GameState = INPAUSE;
     
         fadeoutAlpha = 0;
         fadeoutTarget = 192;
@@ -7639,7 +7639,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		}
 
 		
-        GameState = 43;
+        GameState = INGAME;
 
 
         spawnedPu = false;
@@ -7905,25 +7905,25 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         animationStage = 1;
         
         // On a fresh visit (not a respawn), some first levels start in a cutscene state instead of
-        // 43.
+        // INGAME.
         if (myWorld.respawn==false) {
-    		if (myWorld.world==0 && myWorld.level==1) GameState = 64;
-    		else if (myWorld.world==2 && myWorld.level==1) GameState = 56;
-    		else if (myWorld.world==3 && myWorld.level==1) GameState = 57;
-    		else if (myWorld.world==5 && myWorld.level==2) GameState = 58;
+    		if (myWorld.world==0 && myWorld.level==1) GameState = INOPENING;
+    		else if (myWorld.world==2 && myWorld.level==1) GameState = INWASTELANDANIMATION;
+    		else if (myWorld.world==3 && myWorld.level==1) GameState = INJUNGLEANIMATION;
+    		else if (myWorld.world==5 && myWorld.level==2) GameState = INFALCONANIMATION;
     		else if (myWorld.world==6 && myWorld.level==1) {
     			myWorld.worldOffsetX = 0;
     			myWorld.worldOffsetY = 0;
     			// Slot 12 is overwritten with the world 5 boss image for the world 6 opening
     			// cutscene.
     			sprites[12] = BitmapFactory.decodeResource(res, R.drawable.boss05);
-    			GameState = 60;
+    			GameState = INBOLDLYANIMATION;
     		}
         }
 
-        // Any state other than 43 is a cutscene. The cutscene bars slide in and the status bar
+        // Any state other than INGAME is a cutscene. The cutscene bars slide in and the status bar
         // moves off screen by 48 pixels.
-        if (GameState!=43) {
+        if (GameState!=INGAME) {
         	myWorld.cutsceneBarTarget = 12;
             myWorld.statusBarYTarget = -48;
         }
@@ -10903,7 +10903,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		fadeoutTarget=0;
 
 		generalID=-1;
-		GameState=52;
+		GameState=INITMAP;
 
 	}
 	
@@ -10974,12 +10974,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			unlockX=-128;
 			unlockDelay=8;
 			playSound(FX_ACHIEVEMENT);
-			GameState=65;
+			GameState=INUNLOCK;
 		}
 		
 		
 		public final void initDailyChallenge() {
-			GameState=43;
+			GameState=INGAME;
 			myWorld.inControlCenter=false;
 			stopBackground();
 			
@@ -11795,7 +11795,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		// setup building
 		monsterAdd(5, tx, startY, 7, 100);
 		tx += 4;
-		// The touch-stick editor (state 66) can only be left by touch.
+		// The touch-stick editor (INCONTROLS) can only be left by touch.
 		if (!isController) {
 			monsterAdd(5, tx, startY, 7, 102);
 			tx += 4;
@@ -11923,7 +11923,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			// With width 82 this is (58<<4)-152 = 776.
 			tx=((myWorld.LEVELWIDTH-24)<<4)-152;
 			ty=6;
-			// the mother ship. The level ends through its escape (state 63), not through a trigger.
+			// the mother ship. The level ends through its escape (INENDING), not through a trigger.
 			monsterAdd(54, tx, ty, 12, 0);
 
 			//remove all the other stuff
