@@ -238,7 +238,7 @@ public class Bullets {
 		if (lifeTime <= 0) {
 			died = true;
 			if (myType == 4) {
-				myCanvas.fxAdd(x, y, 12, 2);
+				myCanvas.fxAdd(x, y, FX.fEXPLODE, 2);
 			}
 			return;
 		}
@@ -352,7 +352,7 @@ public class Bullets {
 		if (owner < 2 && map.get(tx, ty) == 3) {
 			map.put(tx, ty, 1, 1, 0);
 			map.renderMap[tx + ty * 320] = 0;
-			myCanvas.fxAdd(tx << 4, ty << 4, 12, 0);
+			myCanvas.fxAdd(tx << 4, ty << 4, FX.fEXPLODE, 0);
 			map.worldShake = 16;
 			return true;
 		}
@@ -366,7 +366,7 @@ public class Bullets {
 	private void impact() {
 		died = true;
 		if (myType == 2) {
-			myCanvas.fxAdd(x, y, 12, 0);
+			myCanvas.fxAdd(x, y, FX.fEXPLODE, 0);
 		}
 	}
 

@@ -1596,10 +1596,10 @@ public class Monster {
 	 */
 	private void bossBlast(TileMap map) {
 		if ((aiCountDown & 3) == 0) {
-			myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 12, 0);
+			myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), FX.fEXPLODE, 0);
 		}
 		if ((aiCountDown & 15) == 0) {
-			myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 5, 14);
+			myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), FX.fDEBRI, 14);
 			map.worldShake = 16;
 		}
 	}
@@ -1761,7 +1761,7 @@ public class Monster {
 				aiCountDown--;
 				if (aiCountDown <= 0) {
 					for (int i = 0; i < 6; i++) {
-						myCanvas.fxAdd(x + 14 + myCanvas.getRandom(85), targetY + 65 + myCanvas.getRandom(49), 5, 14);
+						myCanvas.fxAdd(x + 14 + myCanvas.getRandom(85), targetY + 65 + myCanvas.getRandom(49), FX.fDEBRI, 14);
 					}
 					doExplodeSound = true;
 					aiState = 901;
@@ -1917,8 +1917,8 @@ public class Monster {
 				bossBlast(map);
 				aiCountDown--;
 				if (aiCountDown <= 0) {
-					myCanvas.fxAdd(myParts[0], myParts[1], 5, 11);
-					myCanvas.fxAdd(myParts[2], myParts[3], 5, 12);
+					myCanvas.fxAdd(myParts[0], myParts[1], FX.fDEBRI, 11);
+					myCanvas.fxAdd(myParts[2], myParts[3], FX.fDEBRI, 12);
 					doExplodeSound = true;
 					aiState = 901;
 					aiCountDown = 48;
@@ -1999,7 +1999,7 @@ public class Monster {
 					if (rotation < 24) {
 						rotation++;
 					}
-					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 11, 0);
+					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), FX.fSMOKE, 0);
 				}
 				bossBlast(map);
 				aiCountDown--;
@@ -2008,7 +2008,7 @@ public class Monster {
 				if (map.isSolid((x + (w >> 1)) >> 4, (y + h) >> 4)) {
 					y = (((y + h) >> 4) << 4) - h;
 					for (int i = 0; i < 8; i++) {
-						myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 12, 0);
+						myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), FX.fEXPLODE, 0);
 					}
 					map.worldShake = 64;
 					doExplodeSound = true;
@@ -2171,7 +2171,7 @@ public class Monster {
 				y = startY;
 				yOffset = 106;
 				for (int i = 0; i < 8; i++) {
-					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), 12, 0);
+					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h), FX.fEXPLODE, 0);
 				}
 				map.worldShake = 64;
 				map.worldBossMaxEnergy = 0;
@@ -2189,7 +2189,7 @@ public class Monster {
 				break;
 			default:
 				if ((map.worldAge & 15) == 0) {
-					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h >> 1), 11, 0);
+					myCanvas.fxAdd(x + myCanvas.getRandom(w), y + myCanvas.getRandom(h >> 1), FX.fSMOKE, 0);
 				}
 				break;
 		}
@@ -2682,13 +2682,13 @@ public class Monster {
 		died = true;
 		doExplodeSound = true;
 		if (myType != 17) {
-			myCanvas.fxAdd(x + (w >> 1) - 8, y + (h >> 1) - 8, 12, 0);
+			myCanvas.fxAdd(x + (w >> 1) - 8, y + (h >> 1) - 8, FX.fEXPLODE, 0);
 		}
 	}
 
 	private void blood() {
 		for (int i = 3; --i >= 0;) {
-			myCanvas.fxAdd(x + (w >> 1), y + (h >> 1), 10, 0);
+			myCanvas.fxAdd(x + (w >> 1), y + (h >> 1), FX.fBLOODDEBRI, 0);
 		}
 	}
 

@@ -156,7 +156,7 @@ public class Player {
 				doHitSound = true;
 				flashStatus = 255;
 				for (int i = 3; --i >= 0;) {
-					myCanvas.fxAdd(x + 6, y + 6, 10, 0);
+					myCanvas.fxAdd(x + 6, y + 6, FX.fBLOODDEBRI, 0);
 				}
 			}
 			if ((lastArmor > 0) && (armorCounter <= 0)) {
@@ -496,7 +496,7 @@ public class Player {
 		doHitSound = true;
 		flashStatus = 255;
 		for (int i = 4; --i >= 0;) {
-			myCanvas.fxAdd(x + 7, y + 6, 10, 0);
+			myCanvas.fxAdd(x + 7, y + 6, FX.fBLOODDEBRI, 0);
 		}
 	}
 
@@ -604,11 +604,11 @@ public class Player {
 			doLandSound = true;
 			if (onChute) {
 				onChute = false;
-				myCanvas.fxAdd(x, ny, 6, myDirection);
+				myCanvas.fxAdd(x, ny, FX.fPARACHUTE, myDirection);
 			}
 			if (inDropIn) {
 				inDropIn = false;
-				myCanvas.fxAdd(x + 1, ny, 22, 0);
+				myCanvas.fxAdd(x + 1, ny, FX.fWHITEDUSTUP, 0);
 			}
 		}
 		y = ny;
@@ -685,18 +685,18 @@ public class Player {
 				break;
 			case 3:
 			case 5:
-				myCanvas.fxAdd(mx, my - 6, 7, myDirection);
+				myCanvas.fxAdd(mx, my - 6, FX.fMUZZLEFLASH, myDirection);
 				break;
 			case 7:
-				myCanvas.fxAdd(mx, my - 3, 19, -11 * myDirection);
+				myCanvas.fxAdd(mx, my - 3, FX.fELECTROTAIL, -11 * myDirection);
 				break;
 			case 8:
-				myCanvas.fxAdd(mx, my - 6, 7, 11 * myDirection);
-				myCanvas.fxAdd(x + 7, my, 9, myDirection);
+				myCanvas.fxAdd(mx, my - 6, FX.fMUZZLEFLASH, 11 * myDirection);
+				myCanvas.fxAdd(x + 7, my, FX.fSHELL, myDirection);
 				break;
 			default:
-				myCanvas.fxAdd(mx, my - 6, 7, myDirection);
-				myCanvas.fxAdd(x + 7, my, 9, myDirection);
+				myCanvas.fxAdd(mx, my - 6, FX.fMUZZLEFLASH, myDirection);
+				myCanvas.fxAdd(x + 7, my, FX.fSHELL, myDirection);
 				break;
 		}
 	}

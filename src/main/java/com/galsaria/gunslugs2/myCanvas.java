@@ -965,10 +965,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					myWorld.worldOffsetY = 0;
 					tx = (lowDisplayW >> 1) - 80 + getRandom(160);
 					ty = getRandom(64);
-					fxAdd(tx, ty, 12, getRandom(2));
+					fxAdd(tx, ty, FX.fEXPLODE, getRandom(2));
 					tx = (lowDisplayW >> 1) - 80 + getRandom(160);
 					ty = getRandom(64);
-					fxAdd(tx, ty, 12, getRandom(2));
+					fxAdd(tx, ty, FX.fEXPLODE, getRandom(2));
 				}
 				// 221,112 to 233,130
 				myPaint.setAlpha(255 - splashAlpha);
@@ -1199,13 +1199,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				tx = myWorld.worldOffsetX;
 				// fire some radio chatter for players
 				if (myWorld.worldAge == 80) {
-					fxAdd(tx + 64, 28, 2, 340);
+					fxAdd(tx + 64, 28, FX.fZING, 340);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 120) {
-					fxAdd(tx + 76, 37, 2, 341);
+					fxAdd(tx + 76, 37, FX.fZING, 341);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 160) {
-					fxAdd(tx + 86, 46, 2, 342);
+					fxAdd(tx + 86, 46, FX.fZING, 342);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 260) {
 					if (myWorld.isCOOP == true) {
@@ -1213,7 +1213,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							tmpPlayer = myPlayer2;
 						}
 					}
-					fxAdd(tx + 72, 59, 2, 343);
+					fxAdd(tx + 72, 59, FX.fZING, 343);
 					playSound(FX_CHAT1);
 
 				} else if (myWorld.worldAge == 340) {
@@ -1222,7 +1222,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							tmpPlayer = myPlayer2;
 						}
 					}
-					fxAdd(tx + 94, 68, 2, 344);
+					fxAdd(tx + 94, 68, FX.fZING, 344);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 390) {
 					if (myWorld.isCOOP == true) {
@@ -1230,7 +1230,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							tmpPlayer = myPlayer2;
 						}
 					}
-					fxAdd(tx + 88, 74, 2, 345);
+					fxAdd(tx + 88, 74, FX.fZING, 345);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 440) {
 					// continue
@@ -1276,10 +1276,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				if (animationStage==1) {
 					if ((myWorld.worldAge % 4) == 0) {
-						fxAdd(myWorld.worldOffsetX + getRandom(lowDisplayW), myWorld.worldOffsetY + 160, 11, 0);
+						fxAdd(myWorld.worldOffsetX + getRandom(lowDisplayW), myWorld.worldOffsetY + 160, FX.fSMOKE, 0);
 					}
 					myWorld.worldShake = 48;
-					fxAdd(myWorld.worldOffsetX + myWorld.worldAge, getRandom(64) + 64, 12, 0);
+					fxAdd(myWorld.worldOffsetX + myWorld.worldAge, getRandom(64) + 64, FX.fEXPLODE, 0);
 					if ((myWorld.worldAge % 4) == 0) {
 						playExplosion();
 					}
@@ -1452,19 +1452,19 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				// smoke comes from one of three fixed spots picked by the random roll.
 				if (myWorld.worldAge < 64 && myWorld.worldAge % 4 == 0) {
 					playExplosion();
-					fxAdd(getRandom(128 - 36), getRandom(59) + 16, 5, getRandom(4) + 7);
-					fxAdd(getRandom(128 - 36), getRandom(59) + 16, 12, 0);
+					fxAdd(getRandom(128 - 36), getRandom(59) + 16, FX.fDEBRI, getRandom(4) + 7);
+					fxAdd(getRandom(128 - 36), getRandom(59) + 16, FX.fEXPLODE, 0);
 				} else {
 					tx2 = getRandom(90);
 
 					if (tx2 < 60) {
 						if (tx2 < 30) {
-							fxAdd(0, getRandom(8) + 96 - 4, 12, -1);
+							fxAdd(0, getRandom(8) + 96 - 4, FX.fEXPLODE, -1);
 						} else {
-							fxAdd(47, getRandom(8) + 59 - 4, 12, -1);
+							fxAdd(47, getRandom(8) + 59 - 4, FX.fEXPLODE, -1);
 						}
 					} else {
-						fxAdd(128 - 22, getRandom(8) + 65 - 4, 12, -1);
+						fxAdd(128 - 22, getRandom(8) + 65 - 4, FX.fEXPLODE, -1);
 					}
 
 				}
@@ -1481,13 +1481,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				// fire some radio chatter for players
 				if (myWorld.worldAge == 96) {
-					fxAdd(tmpPlayer.x - 5, tmpPlayer.y - 48, 2, 315);
+					fxAdd(tmpPlayer.x - 5, tmpPlayer.y - 48, FX.fZING, 315);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 138) {
-					fxAdd(tmpPlayer.x + 10, tmpPlayer.y - 39, 2, 316);
+					fxAdd(tmpPlayer.x + 10, tmpPlayer.y - 39, FX.fZING, 316);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 208) {
-					fxAdd(tmpPlayer.x + 14, tmpPlayer.y - 32, 2, 317);
+					fxAdd(tmpPlayer.x + 14, tmpPlayer.y - 32, FX.fZING, 317);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 310) {
 					if (myWorld.isCOOP == true) {
@@ -1496,7 +1496,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						}
 					}
 
-					fxAdd(tmpPlayer.x, tmpPlayer.y - 32 + 17, 2, 318);
+					fxAdd(tmpPlayer.x, tmpPlayer.y - 32 + 17, FX.fZING, 318);
 					playSound(FX_CHAT1);
 
 				} else if (myWorld.worldAge == 315) {
@@ -1592,13 +1592,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				if (animationStage == 1) {
 					if (myWorld.worldAge == 96) {
-						fxAdd(tmpPlayer.x - 21, tmpPlayer.y - 56, 2, 319);
+						fxAdd(tmpPlayer.x - 21, tmpPlayer.y - 56, FX.fZING, 319);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 136) {
-						fxAdd(tmpPlayer.x - 13, tmpPlayer.y - 48, 2, 320);
+						fxAdd(tmpPlayer.x - 13, tmpPlayer.y - 48, FX.fZING, 320);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 176) {
-						fxAdd(tmpPlayer.x + 8, tmpPlayer.y - 41, 2, 321);
+						fxAdd(tmpPlayer.x + 8, tmpPlayer.y - 41, FX.fZING, 321);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 256) {
 						// From 256 on, the bubbles move back to player 1 if player 1 is alive.
@@ -1607,7 +1607,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								tmpPlayer = myPlayer;
 							}
 						}
-						fxAdd(tmpPlayer.x + 14, tmpPlayer.y - 27, 2, 322);
+						fxAdd(tmpPlayer.x + 14, tmpPlayer.y - 27, FX.fZING, 322);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 296) {
 						if (myWorld.isCOOP == true) {
@@ -1615,7 +1615,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								tmpPlayer = myPlayer;
 							}
 						}
-						fxAdd(tmpPlayer.x + 12, tmpPlayer.y - 19, 2, 323);
+						fxAdd(tmpPlayer.x + 12, tmpPlayer.y - 19, FX.fZING, 323);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 336) {
 						if (myWorld.isCOOP == true) {
@@ -1623,7 +1623,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								tmpPlayer = myPlayer;
 							}
 						}
-						fxAdd(tmpPlayer.x + 21, tmpPlayer.y - 10, 2, 324);
+						fxAdd(tmpPlayer.x + 21, tmpPlayer.y - 10, FX.fZING, 324);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 340) {
 						GameState = INGAME;
@@ -1638,14 +1638,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					limitPlayer();
 
 					if (myWorld.worldAge == 96) {
-						fxAdd(myPlayer.x - 9, myPlayer.y - 32, 2, 213);
+						fxAdd(myPlayer.x - 9, myPlayer.y - 32, FX.fZING, 213);
 						playSound(FX_CHAT1);
 
 					} else if (myWorld.worldAge == 136) {
-						fxAdd(myPlayer.x + 8, myPlayer.y - 32 + 4, 2, 313);
+						fxAdd(myPlayer.x + 8, myPlayer.y - 32 + 4, FX.fZING, 313);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 176) {
-						fxAdd(myPlayer.x + 8, myPlayer.y - 32 + 4, 2, 314);
+						fxAdd(myPlayer.x + 8, myPlayer.y - 32 + 4, FX.fZING, 314);
 						playSound(FX_CHAT1);
 					} else if (myWorld.worldAge == 200) {
 						GameState = INGAME;
@@ -1711,7 +1711,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				if (myWorld.worldAge == 16) {
 					monsterAdd(5, myWorld.worldOffsetX - 230, 16, 18, 29);
 				} else if (myWorld.worldAge == 216) {
-					fxAdd(tmpPlayer.x - 9, tmpPlayer.y - 69, 2, 325);
+					fxAdd(tmpPlayer.x - 9, tmpPlayer.y - 69, FX.fZING, 325);
 					playSound(FX_CHAT1);
 
 					myPlayer.leftPressed = true;
@@ -1721,22 +1721,22 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							tmpPlayer = myPlayer2;
 						}
 					}
-					fxAdd(tmpPlayer.x + 5, tmpPlayer.y - 59, 2, 326);
+					fxAdd(tmpPlayer.x + 5, tmpPlayer.y - 59, FX.fZING, 326);
 					myPlayer2.rightPressed = true;
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 416) {
-					fxAdd(tmpPlayer.x + 8, tmpPlayer.y - 69, 2, 327);
+					fxAdd(tmpPlayer.x + 8, tmpPlayer.y - 69, FX.fZING, 327);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 476) {
-					fxAdd(tmpPlayer.x + 24, tmpPlayer.y - 60, 2, 328);
+					fxAdd(tmpPlayer.x + 24, tmpPlayer.y - 60, FX.fZING, 328);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 516) {
-					fxAdd(tmpPlayer.x + 27, tmpPlayer.y - 50, 2, 329);
+					fxAdd(tmpPlayer.x + 27, tmpPlayer.y - 50, FX.fZING, 329);
 					myPlayer.leftPressed = true;
 
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 606) {
-					fxAdd(tmpPlayer.x + 34, tmpPlayer.y - 35, 2, 330);
+					fxAdd(tmpPlayer.x + 34, tmpPlayer.y - 35, FX.fZING, 330);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 610) {
 					GameState = INGAME;
@@ -1796,15 +1796,15 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					}
 				}
 				if (myWorld.worldAge == 560) {
-					fxAdd(tmpPlayer.x - 50, tmpPlayer.y - 70, 2, 396);
+					fxAdd(tmpPlayer.x - 50, tmpPlayer.y - 70, FX.fZING, 396);
 					playSound(FX_CHAT1);
 					myPlayer.leftPressed = true;
 				} else if (myWorld.worldAge == 600) {
-					fxAdd(tmpPlayer.x - 46, tmpPlayer.y - 60, 2, 397);
+					fxAdd(tmpPlayer.x - 46, tmpPlayer.y - 60, FX.fZING, 397);
 					myPlayer.rightPressed = true;
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 700) {
-					fxAdd(tmpPlayer.x - 22, tmpPlayer.y - 50, 2, 398);
+					fxAdd(tmpPlayer.x - 22, tmpPlayer.y - 50, FX.fZING, 398);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge > 700 && myWorld.worldAge < 740) {
 					myPlayer.rightPressed = true;
@@ -1815,7 +1815,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					if (myWorld.isCOOP == true) {
 						tmpPlayer = myPlayer2;
 					}
-					fxAdd(tmpPlayer.x - 17, tmpPlayer.y - 38, 2, 399);
+					fxAdd(tmpPlayer.x - 17, tmpPlayer.y - 38, FX.fZING, 399);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 900) {
 					myWorld.cutsceneBarTarget = 0;
@@ -1880,28 +1880,28 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						src.set(0, 0, 363, 115);
 						bufferCanvas.drawBitmap(sprites[12], src, dest, myPaint);
 						if (myWorld.worldAge == 120) {
-							fxAdd(41, 10, 2, 400);
+							fxAdd(41, 10, FX.fZING, 400);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 180) {
-							fxAdd(78, 10, 2, 401);
+							fxAdd(78, 10, FX.fZING, 401);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 220) {
-							fxAdd(85, 10, 2, 402);
+							fxAdd(85, 10, FX.fZING, 402);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 260) {
-							fxAdd(92, 16, 2, 403);
+							fxAdd(92, 16, FX.fZING, 403);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 290) {
-							fxAdd(107, 12, 2, 404);
+							fxAdd(107, 12, FX.fZING, 404);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 310) {
-							fxAdd(114, 12, 2, 405);
+							fxAdd(114, 12, FX.fZING, 405);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 360) {
-							fxAdd(60, 20, 2, 406);
+							fxAdd(60, 20, FX.fZING, 406);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 400) {
-							fxAdd(76, 28, 2, 406);
+							fxAdd(76, 28, FX.fZING, 406);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 460) {
 							animationStage = 2;
@@ -1917,37 +1917,37 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						bufferCanvas.drawBitmap(sprites[12], src, dest, myPaint);
 
 						if (myWorld.worldAge == 500) {
-							fxAdd(100, 40, 2, 407);
+							fxAdd(100, 40, FX.fZING, 407);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 540) {
-							fxAdd(115, 47, 2, 408);
+							fxAdd(115, 47, FX.fZING, 408);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 600) {
-							fxAdd(110, 55, 2, 409);
+							fxAdd(110, 55, FX.fZING, 409);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 640) {
-							fxAdd(123, 62, 2, 410);
+							fxAdd(123, 62, FX.fZING, 410);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 680) {
-							fxAdd(166, 64, 2, 411);
+							fxAdd(166, 64, FX.fZING, 411);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 730) {
-							fxAdd(135, 71, 2, 412);
+							fxAdd(135, 71, FX.fZING, 412);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 830) {
-							fxAdd(122, 96, 2, 413);
+							fxAdd(122, 96, FX.fZING, 413);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 890) {
-							fxAdd(135, 104, 2, 414);
+							fxAdd(135, 104, FX.fZING, 414);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 950) {
-							fxAdd(133, 112, 2, 415);
+							fxAdd(133, 112, FX.fZING, 415);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 990) {
-							fxAdd(163, 112, 2, 416);
+							fxAdd(163, 112, FX.fZING, 416);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 1050) {
-							fxAdd(170, 120, 2, 417);
+							fxAdd(170, 120, FX.fZING, 417);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 1300) {
 							myWorld.cutsceneBarTarget = 0;
@@ -2001,13 +2001,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					}
 				}
 				if (myWorld.worldAge == 96) {
-					fxAdd(tmpPlayer.x - 14, tmpPlayer.y - 52, 2, 418);
+					fxAdd(tmpPlayer.x - 14, tmpPlayer.y - 52, FX.fZING, 418);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 136) {
-					fxAdd(tmpPlayer.x - 8, tmpPlayer.y - 44, 2, 419);
+					fxAdd(tmpPlayer.x - 8, tmpPlayer.y - 44, FX.fZING, 419);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 176) {
-					fxAdd(tmpPlayer.x, tmpPlayer.y - 35, 2, 420);
+					fxAdd(tmpPlayer.x, tmpPlayer.y - 35, FX.fZING, 420);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 260) {
 					GameState = INGAME;
@@ -2066,22 +2066,22 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				tx = myWorld.worldOffsetX + lowDisplayW - 144;
 
 				if (myWorld.worldAge == 96) {
-					fxAdd(tx + 52, 34, 2, 421);
+					fxAdd(tx + 52, 34, FX.fZING, 421);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 126) {
-					fxAdd(tx + 78, 34, 2, 421);
+					fxAdd(tx + 78, 34, FX.fZING, 421);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 226) {
-					fxAdd(tx + 54, 42, 2, 422);
+					fxAdd(tx + 54, 42, FX.fZING, 422);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 306) {
-					fxAdd(tx + 59, 51, 2, 423);
+					fxAdd(tx + 59, 51, FX.fZING, 423);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 386) {
-					fxAdd(tx + 46, 71, 2, 424);
+					fxAdd(tx + 46, 71, FX.fZING, 424);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 496) {
-					fxAdd(tx + 64, 77, 2, 425);
+					fxAdd(tx + 64, 77, FX.fZING, 425);
 					playSound(FX_CHAT1);
 				} else if (myWorld.worldAge == 660) {
 					GameState = INGAME;
@@ -2150,7 +2150,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						ty = tmpPlayer.y;
 
 						if (animationCount == 4) {
-							fxAdd(tx - 23, ty - 50, 2, 426);
+							fxAdd(tx - 23, ty - 50, FX.fZING, 426);
 							playSound(FX_CHAT1);
 							myPlayer.setWeapon(1, true);
 							myPlayer2.setWeapon(1, true);
@@ -2161,15 +2161,15 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								myPlayer2.leftPressed = true;
 							}
 						} else if (animationCount == 140) {
-							fxAdd(tx - 20, ty - 50 + 10, 2, 427);
+							fxAdd(tx - 20, ty - 50 + 10, FX.fZING, 427);
 							playSound(FX_CHAT1);
 						} else if (animationCount == 180) {
 							myPlayer.rightPressed = true;
 						} else if (animationCount == 220) {
-							fxAdd(tx - 17, ty - 50 + 20, 2, 428);
+							fxAdd(tx - 17, ty - 50 + 20, FX.fZING, 428);
 							playSound(FX_CHAT1);
 						} else if (animationCount == 290) {
-							fxAdd(tx - 3, ty - 50 + 30, 2, 429);
+							fxAdd(tx - 3, ty - 50 + 30, FX.fZING, 429);
 							playSound(FX_CHAT1);
 							animationStage = 4;
 							myPlayer.setSpeed();
@@ -2216,7 +2216,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						ty = tmpPlayer.y;
 
 						if (animationCount == 4) {
-							fxAdd(tx + 20, ty - 50, 2, 430);
+							fxAdd(tx + 20, ty - 50, FX.fZING, 430);
 							playSound(FX_CHAT1);
 						} else if (animationCount > 80 && animationCount < 84) {
 							myPlayer.leftPressed = true;
@@ -2224,18 +2224,18 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								myPlayer2.leftPressed = true;
 							}
 						} else if (animationCount == 84) {
-							fxAdd(tx + 28, ty - 50 + 7, 2, 431);
+							fxAdd(tx + 28, ty - 50 + 7, FX.fZING, 431);
 							playSound(FX_CHAT1);
 
 						} else if (animationCount == 144) {
-							fxAdd(tx + 38, ty - 50 + 14, 2, 432);
+							fxAdd(tx + 38, ty - 50 + 14, FX.fZING, 432);
 							playSound(FX_CHAT1);
 
 						} else if (animationCount == (84 + 180)) {
 							if (myWorld.isCOOP == true) {
 								tx = myPlayer2.x;
 							}
-							fxAdd(tx + 28, ty - 40, 2, 433);
+							fxAdd(tx + 28, ty - 40, FX.fZING, 433);
 							if (myWorld.isCOOP == true) {
 								playSound(FX_CHAT2);
 							} else {
@@ -2245,7 +2245,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							if (myWorld.isCOOP == true) {
 								tx = myPlayer2.x;
 							}
-							fxAdd(tx + 48, ty - 33, 2, 434);
+							fxAdd(tx + 48, ty - 33, FX.fZING, 434);
 							if (myWorld.isCOOP == true) {
 								playSound(FX_CHAT2);
 							} else {
@@ -2255,7 +2255,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							if (myWorld.isCOOP == true) {
 								tx = myPlayer2.x;
 							}
-							fxAdd(tx + 48, ty - 39 + 13, 2, 435);
+							fxAdd(tx + 48, ty - 39 + 13, FX.fZING, 435);
 							if (myWorld.isCOOP == true) {
 								playSound(FX_CHAT2);
 							} else {
@@ -2313,20 +2313,20 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						tx = 848;
 						if (animationCount > 120) {
 							if ((animationCount % 2) == 0) {
-								fxAdd(tx + getRandom(96), 112 - getRandom(64), 11, 0);
+								fxAdd(tx + getRandom(96), 112 - getRandom(64), FX.fSMOKE, 0);
 							}
 						}
 
 						if (animationCount > 200) {
 							if ((animationCount % 4) == 0) {
-								fxAdd(tx + getRandom(96), 112 - getRandom(160), 12, 0);
+								fxAdd(tx + getRandom(96), 112 - getRandom(160), FX.fEXPLODE, 0);
 							}
 						}
 
 						tx = myPlayer.x;
 						ty = myPlayer.y - 20;
 						if (animationCount == 320) {
-							fxAdd(tx, ty, 2, 312);
+							fxAdd(tx, ty, FX.fZING, 312);
 							playSound(FX_CHAT1);
 						} else if (animationCount == 380) {
 							animationStage = 10;
@@ -2357,10 +2357,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						if ((myWorld.worldAge % 16) == 0) {
 							playSound(FX_LASER);
 						}
-						fxAdd(tx + getRandom(8), 35 - getRandom(8), 14, 0);
+						fxAdd(tx + getRandom(8), 35 - getRandom(8), FX.fLIGHTDEBRI, 0);
 
 						if ((myWorld.worldAge % 16) == 0) {
-							fxAdd(tx - 8 + getRandom(16), getRandom(8) + 35, 11, 0);
+							fxAdd(tx - 8 + getRandom(16), getRandom(8) + 35, FX.fSMOKE, 0);
 						}
 					}
 
@@ -2408,10 +2408,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					tx = 848;
 
 					if ((animationCount % 2) == 0) {
-						fxAdd(tx + getRandom(96), 112 - getRandom(64), 11, 0);
+						fxAdd(tx + getRandom(96), 112 - getRandom(64), FX.fSMOKE, 0);
 					}
 					if ((animationCount % 4) == 0) {
-						fxAdd(tx + getRandom(96), 112 - getRandom(160), 12, 0);
+						fxAdd(tx + getRandom(96), 112 - getRandom(160), FX.fEXPLODE, 0);
 					}
 
 					if (animationCount < 96) {
@@ -2617,58 +2617,58 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						// These bubbles use fixed coordinates with no worldOffsetX, unlike the
 						// dialogue below, which follows the camera.
 						if (myWorld.worldAge == 64) {
-							fxAdd(20, 122, 2, 500);
+							fxAdd(20, 122, FX.fZING, 500);
 						} else if (myWorld.worldAge == 90) {
-							fxAdd(20, 129, 2, 501);
+							fxAdd(20, 129, FX.fZING, 501);
 						} else if (myWorld.worldAge == 620) {
-							fxAdd(20, 122, 2, 502);
+							fxAdd(20, 122, FX.fZING, 502);
 						} else if (myWorld.worldAge == 660) {
-							fxAdd(20, 129, 2, 503);
+							fxAdd(20, 129, FX.fZING, 503);
 						}
 
 						if (myWorld.worldAge == 220) {
-							fxAdd(myWorld.worldOffsetX + 180, 21, 2, 350);
+							fxAdd(myWorld.worldOffsetX + 180, 21, FX.fZING, 350);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 340) {
-							fxAdd(myWorld.worldOffsetX + 189, 30, 2, 351);
+							fxAdd(myWorld.worldOffsetX + 189, 30, FX.fZING, 351);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 410) {
-							fxAdd(myWorld.worldOffsetX + 194, 40, 2, 352);
+							fxAdd(myWorld.worldOffsetX + 194, 40, FX.fZING, 352);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == 520) {
-							fxAdd(myWorld.worldOffsetX + 182, 58, 2, 353);
+							fxAdd(myWorld.worldOffsetX + 182, 58, FX.fZING, 353);
 							playSound(FX_CHAT2);
 						} else if (myWorld.worldAge == 600) {
-							fxAdd(myWorld.worldOffsetX + 195, 66, 2, 354);
+							fxAdd(myWorld.worldOffsetX + 195, 66, FX.fZING, 354);
 							playSound(FX_CHAT2);
 						} else if (myWorld.worldAge == (660)) {
-							fxAdd(myWorld.worldOffsetX + 180, 75, 2, 355);
+							fxAdd(myWorld.worldOffsetX + 180, 75, FX.fZING, 355);
 							playSound(FX_CHAT2);
 						} else if (myWorld.worldAge == (780)) {
-							fxAdd(myWorld.worldOffsetX + 100, 84, 2, 356);
+							fxAdd(myWorld.worldOffsetX + 100, 84, FX.fZING, 356);
 							playSound(FX_CHAT2);
 						} else if (myWorld.worldAge == (1110)) {
-							fxAdd(myWorld.worldOffsetX + 130, 32, 2, 325);
+							fxAdd(myWorld.worldOffsetX + 130, 32, FX.fZING, 325);
 							playSound(FX_CHAT1);
 						} else if (myWorld.worldAge == (1180)) {
-							fxAdd(myWorld.worldOffsetX + 48, 60, 2, 357);
+							fxAdd(myWorld.worldOffsetX + 48, 60, FX.fZING, 357);
 							playSound(FX_CHAT2);
 						} else if (myWorld.worldAge == 1260) {
-							fxAdd(myWorld.worldOffsetX + 58, 68, 2, 358);
+							fxAdd(myWorld.worldOffsetX + 58, 68, FX.fZING, 358);
 							playSound(FX_CHAT2);
 						} else if (myWorld.worldAge == 1360) {
-							fxAdd(myWorld.worldOffsetX + 45, 32, 2, 359);
+							fxAdd(myWorld.worldOffsetX + 45, 32, FX.fZING, 359);
 							playSound(FX_CHAT2);
 						} else if (myWorld.worldAge == 1460) {
-							fxAdd(myWorld.worldOffsetX + 102, 43, 2, 360);
+							fxAdd(myWorld.worldOffsetX + 102, 43, FX.fZING, 360);
 							playSound(FX_CHAT1);
 
 						} else if (myWorld.worldAge == 1540) {
-							fxAdd(myWorld.worldOffsetX + 50, 54, 2, 361);
+							fxAdd(myWorld.worldOffsetX + 50, 54, FX.fZING, 361);
 							playSound(FX_CHAT2);
 
 						} else if (myWorld.worldAge == (1610)) {
-							fxAdd(myWorld.worldOffsetX + 44, 63, 2, 362);
+							fxAdd(myWorld.worldOffsetX + 44, 63, FX.fZING, 362);
 							playSound(FX_CHAT2);
 							myWorld.worldShake = 64;
 						} else if (myWorld.worldAge == 1850) {
@@ -2727,7 +2727,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						animationCount++;
 
 						if (animationCount == 8) {
-							fxAdd(myWorld.worldOffsetX + 160, 63, 2, 363);
+							fxAdd(myWorld.worldOffsetX + 160, 63, FX.fZING, 363);
 							playSound(FX_CHAT1);
 						}
 
@@ -2764,10 +2764,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 						animationCount++;
 						if (animationCount == 20) {
-							fxAdd(myWorld.worldOffsetX + 153, 60, 2, 312);
+							fxAdd(myWorld.worldOffsetX + 153, 60, FX.fZING, 312);
 							playSound(FX_CHAT1);
 						} else if (animationCount == (20 + 70)) {
-							fxAdd(myWorld.worldOffsetX + 110, 69, 2, 364);
+							fxAdd(myWorld.worldOffsetX + 110, 69, FX.fZING, 364);
 							playSound(FX_CHAT1);
 						} else if (animationCount == 120) {
 							animationStage = 5;
@@ -2824,7 +2824,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myPlayer2.actionPressed = true;
 
 						if (animationCount == 10) {
-							fxAdd(myWorld.worldOffsetX + 140, 60, 2, 365);
+							fxAdd(myWorld.worldOffsetX + 140, 60, FX.fZING, 365);
 							playSound(FX_CHAT1);
 						} else if (animationCount == (10 + 80)) {
 							animationStage = 7;
@@ -2884,7 +2884,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						}
 
 						if (animationCount == 10) {
-							fxAdd(myWorld.worldOffsetX + 120, 75, 2, 366);
+							fxAdd(myWorld.worldOffsetX + 120, 75, FX.fZING, 366);
 							playSound(FX_CHAT1);
 						} else {
 							if (animationCount == 16) {
@@ -2894,10 +2894,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							} else if (animationCount == 160) {
 								initGeneral(4);
 							} else if (animationCount == 220) {
-								fxAdd(myWorld.worldOffsetX + 60, 45, 2, 311);
+								fxAdd(myWorld.worldOffsetX + 60, 45, FX.fZING, 311);
 								playSound(FX_CHAT2);
 							} else if (animationCount == (220 + 60)) {
-								fxAdd(myWorld.worldOffsetX + 50, 55, 2, 367);
+								fxAdd(myWorld.worldOffsetX + 50, 55, FX.fZING, 367);
 								playSound(FX_CHAT2);
 
 								myPlayer2.leftPressed = true;
@@ -2940,28 +2940,28 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							myPlayer2.rightPressed = true;
 
 						} else if (animationCount == 340) {
-							fxAdd(myWorld.worldOffsetX + 150, myWorld.worldOffsetY + 25, 2, 368);
+							fxAdd(myWorld.worldOffsetX + 150, myWorld.worldOffsetY + 25, FX.fZING, 368);
 							playSound(FX_CHAT1);
 
 						} else if (animationCount == (340 + 110)) {
-							fxAdd(myWorld.worldOffsetX + 130, myWorld.worldOffsetY + 34, 2, 369);
+							fxAdd(myWorld.worldOffsetX + 130, myWorld.worldOffsetY + 34, FX.fZING, 369);
 							playSound(FX_CHAT1);
 						} else if (animationCount == (340 + 170)) {
-							fxAdd(myWorld.worldOffsetX + 138, myWorld.worldOffsetY + 44, 2, 370);
+							fxAdd(myWorld.worldOffsetX + 138, myWorld.worldOffsetY + 44, FX.fZING, 370);
 							playSound(FX_CHAT1);
 						} else if (animationCount == (340 + 260)) {
-							fxAdd(myWorld.worldOffsetX + 132, myWorld.worldOffsetY + 52, 2, 371);
+							fxAdd(myWorld.worldOffsetX + 132, myWorld.worldOffsetY + 52, FX.fZING, 371);
 							playSound(FX_CHAT1);
 						} else if (animationCount == (340 + 330)) {
-							fxAdd(myWorld.worldOffsetX + 155, myWorld.worldOffsetY + 60, 2, 372);
+							fxAdd(myWorld.worldOffsetX + 155, myWorld.worldOffsetY + 60, FX.fZING, 372);
 							playSound(FX_CHAT1);
 
 						} else if (animationCount == (340 + 460)) {
-							fxAdd(myWorld.worldOffsetX + 145, myWorld.worldOffsetY + 70, 2, 373);
+							fxAdd(myWorld.worldOffsetX + 145, myWorld.worldOffsetY + 70, FX.fZING, 373);
 							playSound(FX_CHAT1);
 
 						} else if (animationCount == (340 + 540)) {
-							fxAdd(myWorld.worldOffsetX + 95, myWorld.worldOffsetY + 44, 2, 374);
+							fxAdd(myWorld.worldOffsetX + 95, myWorld.worldOffsetY + 44, FX.fZING, 374);
 							playSound(FX_CHAT2);
 
 						} else if (animationCount == (960)) {
@@ -2985,10 +2985,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						if ((myWorld.worldAge % 16) == 0) {
 							playSound(FX_LASER);
 						}
-						fxAdd(tx + getRandom(8), 35 - getRandom(8), 14, 0);
+						fxAdd(tx + getRandom(8), 35 - getRandom(8), FX.fLIGHTDEBRI, 0);
 
 						if ((myWorld.worldAge % 16) == 0) {
-							fxAdd(tx - 8 + getRandom(16), getRandom(8) + 35, 11, 0);
+							fxAdd(tx - 8 + getRandom(16), getRandom(8) + 35, FX.fSMOKE, 0);
 						}
 					}
 				}
@@ -3639,9 +3639,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                     playSound(FX_LASER);
                 }
 
-                fxAdd(tx + getRandom(8), 35 - getRandom(8), 14, 0);
+                fxAdd(tx + getRandom(8), 35 - getRandom(8), FX.fLIGHTDEBRI, 0);
                 if (myWorld.worldAge % 16 == 0) {
-                    fxAdd(tx - 8 + getRandom(16), 35 + getRandom(8), 11, 0);
+                    fxAdd(tx - 8 + getRandom(16), 35 + getRandom(8), FX.fSMOKE, 0);
                 }
             }
         }
@@ -3722,11 +3722,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
             // spreads particles around each emitter's base y.
             tx2 = getRandom(90);
             if (tx2 < 30) {
-                fxAdd(0, 96 - 4 + getRandom(8), 12, -1);
+                fxAdd(0, 96 - 4 + getRandom(8), FX.fEXPLODE, -1);
             } else if (tx2 < 60) {
-                fxAdd(47, 59 - 4 + getRandom(8), 12, -1);
+                fxAdd(47, 59 - 4 + getRandom(8), FX.fEXPLODE, -1);
             } else {
-                fxAdd(106, 65 - 4 + getRandom(8), 12, -1);
+                fxAdd(106, 65 - 4 + getRandom(8), FX.fEXPLODE, -1);
             }
         }
 
@@ -4479,9 +4479,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								tx=monsterList[x].x; ty=monsterList[x].y-24;
 								// The icon shown matches the state just chosen: 211 for music, 212
 								// for sound only, 213 for silence.
-								if(activePlayer.useMusic) { fxAdd(tx,ty,2,211); }
-								else if(activePlayer.useSFX) { fxAdd(tx,ty,2,212); }
-								else { fxAdd(tx,ty,2,213); }
+								if(activePlayer.useMusic) { fxAdd(tx,ty,FX.fZING,211); }
+								else if(activePlayer.useSFX) { fxAdd(tx,ty,FX.fZING,212); }
+								else { fxAdd(tx,ty,FX.fZING,213); }
 								
 							}
 							if(monsterList[x].subType==40) {
@@ -4544,7 +4544,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								// get exit on level END
 								if(isDemo) {
 									// meaning, head to menu
-									fxAdd(0, 0, 15, 9);
+									fxAdd(0, 0, FX.fSPEECH, 9);
 									// Setting the hit flag makes this exit monster come back
 									// through the hit branch on its next pass, this time with
 									// fireDelay 1200.
@@ -4555,7 +4555,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								} else {
 									if(myWorld.isCOOP) {
 										// go back to coop
-										fxAdd(0, 0, 15, 6);
+										fxAdd(0, 0, FX.fSPEECH, 6);
 										monsterList[x].doHitSound=true;
 										monsterList[x].fireDelay=1200;
 										myPlayer.inVehicle=false;
@@ -5619,11 +5619,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		for (int ix=0; ix<fxList.length; ix++){
 			if (!fxList[ix].deleted){
 				if (fxList[ix].visible){
-					// Pass 9 also draws every fType 11 SubType 0 effect whatever its own
+					// Pass 9 also draws every FX.fSMOKE SubType 0 effect whatever its own
 					// renderPass, so such an effect is drawn twice per frame: in its own pass
 					// shifted 2 left and 2 down, and in pass 9 using the 19 sprite rows above
 					// aOffset.
-					if (fxList[ix].renderPass == renderPass || (renderPass == 9 && fxList[ix].fType == 11 && fxList[ix].SubType == 0 )){
+					if (fxList[ix].renderPass == renderPass || (renderPass == 9 && fxList[ix].fType == FX.fSMOKE && fxList[ix].SubType == 0 )){
 						// Pass 4 is drawn in screen coordinates, so the world offset is not
 						// applied.
 						if (renderPass == 4){
@@ -5637,7 +5637,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 						myPaint.setAlpha(fxList[ix].alpha);
 
-						if (fxList[ix].fType == 4){
+						if (fxList[ix].fType == FX.fSIGNAL){
 							// Drawn centred on tx, ty and scaled by aiState. With w 8 and aiState
 							// 2, the result spans 32 px.
 							dest.set(tx-(fxList[ix].w*fxList[ix].aiState),ty-(fxList[ix].h*fxList[ix].aiState),tx+(fxList[ix].w*fxList[ix].aiState),ty+(fxList[ix].h*fxList[ix].aiState));
@@ -5655,7 +5655,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							// This panel ignores the effect's position. tx and ty are overwritten
 							// here, so the generic draw below also lands on the panel, while any
 							// rotation pivot still used the effect's own position.
-							if (fxList[ix].fType == 15){
+							if (fxList[ix].fType == FX.fSPEECH){
 								tx = (lowDisplayW >>1)-64;
 								ty = 52;
 								dest.set(tx-4,ty-4,tx+124,ty+13);
@@ -5672,7 +5672,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								theCanvas.drawBitmap(sprites[30], src, dest, myPaint);
 								}
 
-							if (fxList[ix].fType == 11 && fxList[ix].SubType == 0){
+							if (fxList[ix].fType == FX.fSMOKE && fxList[ix].SubType == 0){
 
 								if (renderPass == 9){
 									dest.set(tx,ty,tx+fxList[ix].w,ty+fxList[ix].h);
@@ -5765,7 +5765,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 									}else{
 										bulletList[i].died = true;
 										if (bulletList[i].myType == 2 && bulletList[i].subType < 800){
-											fxAdd(bulletList[i].x,bulletList[i].y,12,0);
+											fxAdd(bulletList[i].x,bulletList[i].y,FX.fEXPLODE,0);
 										}
 									}
 								}
@@ -5785,7 +5785,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					int splitY = bulletList[i].y;
 
 					if (bulletList[i].myType != 12 && bulletList[i].myType != 3  && bulletList[i].myType != 7 && bulletList[i].myType != 6 && !(bulletList[i].myType == 10 && bulletList[i].subType == 3)  ){
-						fxAdd(bulletList[i].x,bulletList[i].y,1,3);
+						fxAdd(bulletList[i].x,bulletList[i].y,FX.fTWIRL,3);
 						if (bulletList[i].myType == 4 ||bulletList[i].myType == 2 ){
 							playExplosion();
 						}
@@ -7129,9 +7129,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			// The last argument carries the facing in its sign: it is negated when myDirection is
 			// zero or positive.
 			if (tmpPlayer.myDirection < 0) {
-				fxAdd(tmpPlayer.x, tmpPlayer.y, 18, tmpPlayer.oldWeapon);
+				fxAdd(tmpPlayer.x, tmpPlayer.y, FX.fTHROWWEAPON, tmpPlayer.oldWeapon);
 			} else {
-				fxAdd(tmpPlayer.x, tmpPlayer.y, 18, -tmpPlayer.oldWeapon);
+				fxAdd(tmpPlayer.x, tmpPlayer.y, FX.fTHROWWEAPON, -tmpPlayer.oldWeapon);
 			}
 		}
 		if (tmpPlayer.doLoseShield) {
@@ -10785,7 +10785,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		tx += 3;
 		ty = myWorld.endY<<4;
 		monsterAdd(7, tx, ty, 7, 4);
-		fxAdd(tx+3, ty, 8, 3);
+		fxAdd(tx+3, ty, FX.fENTRYSIGN, 3);
 		
 		myWorld.clean(2);
 		myWorld.clean(8);
@@ -11624,7 +11624,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		myCanvas.ty=(myWorld.endY<<4);
 
 		this.monsterAdd(7, myCanvas.tx, myCanvas.ty, 7, 4);
-		this.fxAdd(myCanvas.tx+3, myCanvas.ty, 8, 3);
+		this.fxAdd(myCanvas.tx+3, myCanvas.ty, FX.fENTRYSIGN, 3);
 
 		myWorld.clean(2);
 		myWorld.clean(8); /* clean exit tiles */
@@ -11888,7 +11888,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		tx = (myWorld.endX<<4)+3;
 		ty = myWorld.endY<<4;
 		monsterAdd(7, tx, ty, 7, 4);
-		fxAdd(tx+3, ty, 8, 3);
+		fxAdd(tx+3, ty, FX.fENTRYSIGN, 3);
 
 		myWorld.worldOffsetX = myPlayer.x-112;
 		myWorld.worldOffsetY = myPlayer.y-80;
