@@ -234,7 +234,7 @@ public class Bullets {
 		int ty;
 		int step;
 
-		lifeTime -= (16 >> (int)(map.slowMoFactor));
+		lifeTime -= (16 >> map.slowMoFactor);
 		if (lifeTime <= 0) {
 			died = true;
 			if (myType == 4) {
@@ -258,11 +258,11 @@ public class Bullets {
 				}
 				break;
 			case 6:
-				alpha -= 16 >> (int)(map.slowMoFactor);
+				alpha -= 16 >> map.slowMoFactor;
 				break;
 			case 7:
 				if (subType != 10) {
-					alpha -= 12 >> (int)(map.slowMoFactor);
+					alpha -= 12 >> map.slowMoFactor;
 				}
 				break;
 		}
@@ -272,7 +272,7 @@ public class Bullets {
 
 		// Each axis moves and is tested on its own, at the leading edge, so a bounce knows which
 		// speed to turn around.
-		step = xSpeed >> (int)(map.slowMoFactor);
+		step = xSpeed >> map.slowMoFactor;
 		floatX += step;
 		x = (floatX >> 4);
 		if (xSpeed != 0) {
@@ -294,7 +294,7 @@ public class Bullets {
 			}
 		}
 
-		step = ySpeed >> (int)(map.slowMoFactor);
+		step = ySpeed >> map.slowMoFactor;
 		floatY += step;
 		y = (floatY >> 4);
 		if (ySpeed != 0) {

@@ -1976,7 +1976,7 @@ public class FX {
 	{
 		// At normal speed the timer loses 16 per tick. With slowMoFactor 1 it loses 8, so effects
 		// animate at half speed.
-		animDelay -= (16 >> (int)(map.slowMoFactor));
+		animDelay -= (16 >> map.slowMoFactor);
 		if (animDelay <= 0)
 		{
 			animDelay = animSpeed;
@@ -2131,7 +2131,7 @@ public class FX {
 					}
 				}
 			} else {
-				floatY += (ySpeed >> (int)(map.slowMoFactor));
+				floatY += (ySpeed >> map.slowMoFactor);
 				y = (floatY >> 4);
 				if (ySpeed<0) {
 					ySpeed += 4;
@@ -2172,14 +2172,14 @@ public class FX {
 			}
 			// At normal speed 255 goes below zero after 16 ticks. This usually ends the effect
 			// before aiState does.
-			alpha -= (int)16 >> map.slowMoFactor;
+			alpha -= 16 >> map.slowMoFactor;
 			if (alpha <0) {
 				alpha = 0;
 				died = true;
 			}
 			break;
 		case fDEBRI:
-			floatY += (ySpeed >> (int)(map.slowMoFactor));
+			floatY += (ySpeed >> map.slowMoFactor);
 			y = (floatY >> 4);
 			if (SubType != 11 && SubType != 12) {
 				if (ySpeed < 96) {
@@ -2251,7 +2251,7 @@ public class FX {
 				animDelay = 999;
 			}
 			
-			floatX += (xSpeed >> (int)(map.slowMoFactor));
+			floatX += (xSpeed >> map.slowMoFactor);
 			x = (floatX >> 4);
 			// Terrain offset is added after collision, only for display. y is re-derived from
 			// floatY next tick, so it does not pile up. x < 5104 keeps the index at 318 or below.
@@ -2356,8 +2356,8 @@ public class FX {
 			break;
 		case fSHELL:
 			// weapon shells
-			floatX += (xSpeed >> (int)(map.slowMoFactor));
-			floatY += (ySpeed >> (int)(map.slowMoFactor));
+			floatX += (xSpeed >> map.slowMoFactor);
+			floatY += (ySpeed >> map.slowMoFactor);
 			x = (floatX >> 4);
 			y = (floatY >> 4);
 			if (ySpeed< 96) {
@@ -2475,7 +2475,7 @@ public class FX {
 			break;
 		case fMUSIC:
 			// wobble up and down while drifting left
-			floatY += (ySpeed >> (int)(map.slowMoFactor));
+			floatY += (ySpeed >> map.slowMoFactor);
 			// ySpeed swings between about -32 and 32, so the note wobbles while drifting left.
 			ySpeed += yIncrease;
 			if (ySpeed <= -32) {
@@ -2483,7 +2483,7 @@ public class FX {
 			} else if (ySpeed >= 32) {
 				yIncrease = -8;
 			}
-			floatX += (xSpeed >> (int)(map.slowMoFactor));
+			floatX += (xSpeed >> map.slowMoFactor);
 			if (xSpeed < -8) {
 				xSpeed += 4;
 			}
@@ -2506,10 +2506,10 @@ public class FX {
 				} else if (rotation > 359) {
 					rotation -= 360;
 				}
-				floatX += (xSpeed >> (int)(map.slowMoFactor));
+				floatX += (xSpeed >> map.slowMoFactor);
 				x = (floatX>>4);					
 				
-				floatY += (ySpeed >> (int)(map.slowMoFactor));
+				floatY += (ySpeed >> map.slowMoFactor);
 				y = (floatY >> 4);
 				if (ySpeed<96) {
 					ySpeed+= 8;

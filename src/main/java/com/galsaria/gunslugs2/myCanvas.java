@@ -636,11 +636,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		if (mTouchX[0]>=0 && mTouchY[0]>=0) {
 			// The touch is mapped from physical pixels to buffer pixels through a percentage. On a
 			// 1280-wide display with lowDisplayW 320, a touch at x 640 gives nX 50 and touchX 160.
-			nY = (100f / (float) displayH * (float) mTouchY[0]);
-			nX = (100f / (float) displayW * (float) mTouchX[0]);
+			nY = (100f / displayH * mTouchY[0]);
+			nX = (100f / displayW * mTouchX[0]);
 
-			touchY = ((((float) lowDisplayH / 100f) * nY));
-			touchX = ((((float) lowDisplayW / 100f) * nX));
+			touchY = (lowDisplayH / 100f) * nY;
+			touchX = (lowDisplayW / 100f) * nX;
 		}
 
 
@@ -6324,9 +6324,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		if (myPlayer.armorCounter>0) {
 			// Bars are 33 px wide, so percent is a pixel width, not a percentage: 2 of 4 lives
 			// gives 16.5, drawn as 16 px.
-			percent=(float)((33.0f/myPlayer.armorCounterMax)*myPlayer.armorCounter);
+			percent=(33.0f/myPlayer.armorCounterMax)*myPlayer.armorCounter;
 		}else {
-			percent=(float)((33.0f/myPlayer.maxLives)*myPlayer.lives);
+			percent=(33.0f/myPlayer.maxLives)*myPlayer.lives;
 		}
 		if (!myPlayer.Died) {
 			// Above half (16.5 px) the bar stays lit; at or below it blinks, on for 8 of every 16
@@ -6413,7 +6413,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		}
 		
 		if ((myPlayer.weapon>0) && (!myPlayer.Died)) {
-			percent=(float)((33.0f/myPlayer.maxAmmo)*myPlayer.ammo);
+			percent=(33.0f/myPlayer.maxAmmo)*myPlayer.ammo;
 
 			dest.set(tx+1, ty+1, tx+1+(int)percent, ty + 3);
 			src.set(29, 9, (int)percent+29, 11);
@@ -6548,9 +6548,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				ty+=12;
 			}
 			if (myPlayer2.armorCounter>0) {
-				percent=(float)((33.0f/myPlayer2.armorCounterMax)*myPlayer2.armorCounter);
+				percent=(33.0f/myPlayer2.armorCounterMax)*myPlayer2.armorCounter;
 			}else {
-				percent=(float)((33.0f/myPlayer2.maxLives)*myPlayer2.lives);
+				percent=(33.0f/myPlayer2.maxLives)*myPlayer2.lives;
 			}
 			if (!myPlayer2.Died) {
 				if ((percent>(33.0f/2)) || ((worldTicks%16)<8)) {
@@ -6641,7 +6641,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				ty+=12;
 			}
 			if ((myPlayer2.weapon>0) && (!myPlayer2.Died)) {
-				percent=(float)((33.0f/myPlayer2.maxAmmo)*myPlayer2.ammo);
+				percent=(33.0f/myPlayer2.maxAmmo)*myPlayer2.ammo;
 
 				dest.set(tx+1+33-(int)percent, ty+1, (tx+1+33), ty + 3);
 				src.set(29, 9, (int)percent+29, 11);
@@ -6676,7 +6676,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			}
 			// This uses the same 33 px scale as the player bars, with the armor-colored fill
 			// strip.
-			percent=(float)((33.0f/myWorld.worldBossMaxEnergy)*myWorld.worldBossEnergy);
+			percent=(33.0f/myWorld.worldBossMaxEnergy)*myWorld.worldBossEnergy;
 			dest.set(tx+1, ty+1, (tx+1+(int)percent), ty + 3);
 			src.set(32, 12, (int)percent+32, 14);
 			bufferCanvas.drawBitmap(sprites[30], src, dest, myPaint);
