@@ -976,7 +976,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	} 
 
 	public Activity getParentActivity() {
-		return (Activity)mainActivity;
+		return mainActivity;
 	} 
 
 	public AssetManager getAssets() {
