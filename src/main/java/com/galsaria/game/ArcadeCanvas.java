@@ -1013,7 +1013,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback{
 	private OuyaResponseListener<Collection<Receipt>> m_requestReceiptsListener = null;
 
 	public void quit() {
-		mainActivity.setResult(-1);
+		mainActivity.setResult(Activity.RESULT_OK);
 		mainActivity.finish();
 	}
 

@@ -411,8 +411,7 @@ public class ArcadeCanvas implements ApplicationListener  {
 
         initControllers();
 
-        // 40 is ININIT.
-        GameState = 40;
+        GameState = ININIT;
     }
 
 
