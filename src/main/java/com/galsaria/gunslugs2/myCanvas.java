@@ -386,10 +386,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 	/**
 	 * Sizes soundEffects and soundPlayDelay, which are indexed by FX_ ids, so every id must stay
-	 * below 64.
-	 *
-	 * This sizes soundEffects and soundPlayDelay, so every FX_ index must stay below 64. Index 0
-	 * is never assigned an effect.
+	 * below 64. Index 0 is never assigned an effect.
 	 */
 	public static int FX_SOUNDCOUNT = 64;
 
@@ -499,15 +496,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	static Bullets[] bulletList = new Bullets[128];
 	/**
 	 * Fixed pool of 320 monster slots. copyMonsterList mirrors it for the building snapshot.
-	 *
-	 * Fixed pool of 320 slots. The renderer reads every slot, so each one must hold a Monster,
-	 * with free slots marked deleted.
-	 *
-	 * Every slot is dereferenced without a null check, so all entries must be filled before any
-	 * update or render. A free slot is marked by deleted.
-	 *
-	 * Every slot is dereferenced without a null check when the list is scanned, so all 320 entries
-	 * must hold an object. Free slots are marked by the deleted flag.
+	 * Every slot is dereferenced without a null check, so all entries must hold a Monster before any
+	 * update or render. Free slots are marked by the deleted flag.
 	 */
 	static Monster[] monsterList = new Monster[320];
 	static Monster[] copyMonsterList = new Monster[320];
@@ -560,24 +550,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	 */
 	boolean spawnedPu = false;
 	/**
-	 * tx, ty and tx2 are scratch coordinates shared by every draw in the loop. Later code
-	 * sometimes reads the value left by an earlier block, such as hit tests using the position of
-	 * the button just drawn.
-	 *
-	 * Scratch screen coordinates shared by all the drawing code. Each block below that moves tx or
-	 * ty for an extra part puts them back before the default sprite or a later block reads them.
-	 *
-	 * Shared scratch coordinates. doControlls, initWorld, openingScene and the level builders all
-	 * overwrite them, so their values do not last past one call.
-	 *
-	 * Shared scratch coordinates reused by every spawn routine, and overwritten freely. addShop
+	 * Shared scratch cursors. The drawing code, doControlls, initWorld, openingScene, the spawn
+	 * routines and the level builders all overwrite them, so their values mean nothing between calls
+	 * and builders must not run interleaved. Within one pass later code sometimes reads the value left
+	 * by an earlier block, such as hit tests using the position of the button just drawn, and addShop
 	 * reads tx, so it must hold the shop column when addShop runs.
-	 *
-	 * Level builders for this canvas. They share the static cursors tx, ty, tx2 and ty2, so each pass
-	 * overwrites the previous pass's values, and builders must not run interleaved.
-	 *
-	 * These are shared scratch cursors. Every builder overwrites them, so their values mean
-	 * nothing between calls.
 	 */
 	static int tx, tx2, ty, ty2, tile;
 	static int touchSelected = 0;
