@@ -846,7 +846,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 					// This runs after initNewGame, so anything the save restores is not
 					// overwritten by initNewGame's defaults.
-					activePlayer.loadGame(getContext(), "gunslugs2", myWorld, myPlayer);
+					activePlayer.loadGame(getContext(), PROFILEID, myWorld, myPlayer);
 
 					// quick check for skipping opening scene
 					if (activePlayer.skipOpeningScene==false) {
@@ -972,7 +972,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			case INITMAP:
 				paused = false;
-				activePlayer.saveSettings(getContext(), "gunslugs2");
+				activePlayer.saveSettings(getContext(), PROFILEID);
 				myWorld.useMusic = activePlayer.useMusic;
 				myWorld.useSound = activePlayer.useSFX;
 
@@ -2557,7 +2557,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						myWorld.world = 1;
 						myWorld.level = 1;
 
-						activePlayer.resetSaveGame(getContext(),"gunslugs2");
+						activePlayer.resetSaveGame(getContext(),PROFILEID);
 
 						myWorld.cutsceneBarTarget = 0;
 						myWorld.statusBarYTarget = 0;
@@ -3046,7 +3046,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						// Saving skipOpeningScene means INMENU will no longer route a new game
 						// through world 0.
 						activePlayer.skipOpeningScene = true;
-						activePlayer.saveSettings(getContext(), "gunslugs2");
+						activePlayer.saveSettings(getContext(), PROFILEID);
 					}
 				}
 
@@ -3345,7 +3345,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					}
 					playSound(FX_BOUNCE);
 					GameState = INGAME;
-					activePlayer.saveSettings(getContext(), "gunslugs2");
+					activePlayer.saveSettings(getContext(), PROFILEID);
 
 				}
 				break;
@@ -3764,7 +3764,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                         generateSetupBuilding();
                         break;
                     case 0:
-                        activePlayer.saveSettings(getContext(), "gunslugs2");
+                        activePlayer.saveSettings(getContext(), PROFILEID);
                         myWorld.isRetry = true;
                         generateMissionBuilding();
                         break;
@@ -3778,7 +3778,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                         myWorld.isHardMode = true;
                         myWorld.isDailyChallenge = false;
                         unlockAchievement(10);
-                        activePlayer.loadGame(getContext(), "gunslugs2", myWorld, myPlayer);
+                        activePlayer.loadGame(getContext(), PROFILEID, myWorld, myPlayer);
                         myWorld.respawn = false;
                         myPlayer.coins = 0;
                         myPlayer.score = 0;
@@ -3858,7 +3858,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
                         activePlayer.lastDailyYear = activePlayer.lastYear;
                         activePlayer.completedDailyCount += 1;
 
-                        activePlayer.saveSettings(getContext(), "gunslugs2");
+                        activePlayer.saveSettings(getContext(), PROFILEID);
 
                         // Each milestone also unlocks the lower tiers. This grants them even if an
                         // earlier unlock did not register.
@@ -3883,7 +3883,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
                         myWorld.world = 1;
                         myWorld.level = 1;
-                        activePlayer.saveGame(getContext(), "gunslugs2", myWorld, myPlayer);
+                        activePlayer.saveGame(getContext(), PROFILEID, myWorld, myPlayer);
                         myWorld.isHardMode = false;
                         myWorld.isRetry = true;
                         generateMissionBuilding();
@@ -4063,7 +4063,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
                     myWorld.world = 1;
                     myWorld.level = 1;
-                    activePlayer.saveGame(getContext(), "gunslugs2", myWorld, myPlayer);
+                    activePlayer.saveGame(getContext(), PROFILEID, myWorld, myPlayer);
                     myWorld.isHardMode = false;
                     myWorld.isRetry = true;
                     generateMissionBuilding();
@@ -4260,12 +4260,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
     public Bundle saveState(Bundle outState) {
 
         outState.putInt("GameState", GameState);
-        outState.putString("PROFILEID", "gunslugs2");
+        outState.putString("PROFILEID", PROFILEID);
         outState.putBoolean("touchreleased", this.touchReleased);
         // Sounds stop and the profile is written before the bundle is handed back.
         stopAllSounds();
         if (activePlayer != null) {
-            activePlayer.saveSettings(this.getContext(), "gunslugs2");
+            activePlayer.saveSettings(this.getContext(), PROFILEID);
         }
 
         return outState;
@@ -4286,7 +4286,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         resetTouch();
 
         if (activePlayer != null) {
-            activePlayer.loadSettings(this.getContext(), "gunslugs2");
+            activePlayer.loadSettings(this.getContext(), PROFILEID);
         }
 
 
@@ -4415,7 +4415,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 									myWorld.hardModeUnlocked=true;
 									// Saved after both hard-mode flags are set, so the stored
 									// profile includes the unlock.
-									activePlayer.saveSettings(getContext(),"gunslugs2");
+									activePlayer.saveSettings(getContext(),PROFILEID);
 									unlockAchievement(10);
 								}
 							}
@@ -7532,7 +7532,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
     public final void initMenu() {
 		destroyMap();
         GameState = INMENU;
-        activePlayer.saveSettings(getContext(), "gunslugs2");
+        activePlayer.saveSettings(getContext(), PROFILEID);
     }
    
     
@@ -7541,7 +7541,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         paused = true;
         stopBackground();
         
-    	activePlayer.saveSettings(getContext(), "gunslugs2");
+    	activePlayer.saveSettings(getContext(), PROFILEID);
 
         GameState = INPAUSE;
     
@@ -7582,12 +7582,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
         // initWorld rebuilds the level.
         if (myWorld.world>=3) {
         	activePlayer.hardModeUnlocked = true;
-        	activePlayer.saveSettings(getContext(), "gunslugs2");
+        	activePlayer.saveSettings(getContext(), PROFILEID);
         	myWorld.hardModeUnlocked = true;
             unlockAchievement(10);
         }
         
-        activePlayer.saveGame(getContext(), "gunslugs2", myWorld, myPlayer);
+        activePlayer.saveGame(getContext(), PROFILEID, myWorld, myPlayer);
 
         initWorld();
     }
@@ -7601,7 +7601,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 		if (myWorld.world>=3) {
         	activePlayer.hardModeUnlocked = true;
-        	activePlayer.saveSettings(getContext(), "gunslugs2");
+        	activePlayer.saveSettings(getContext(), PROFILEID);
             unlockAchievement(10);
         	myWorld.hardModeUnlocked = true;
         }
@@ -10869,7 +10869,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		
 		// Loading may overwrite the world and player that were just reset. The hard mode flag is
 		// copied after it.
-		activePlayer.loadGame(getContext(),"gunslugs2",myWorld,myPlayer);
+		activePlayer.loadGame(getContext(),PROFILEID,myWorld,myPlayer);
 		
 		myWorld.hardModeUnlocked=activePlayer.hardModeUnlocked;
 	
