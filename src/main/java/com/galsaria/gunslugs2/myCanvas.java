@@ -1262,7 +1262,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					}
 
 					if ((myWorld.worldAge % 80) == 0) {
-						monsterAdd(22, myWorld.worldOffsetX + myWorld.displayW, 0, 3, 0 - 2);
+						monsterAdd(22, myWorld.worldOffsetX + myWorld.displayW, 0, 3, -2);
 					}
 
 					if (myWorld.nextBigObstacle > 0) {
@@ -2677,14 +2677,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 							animationCount = 0;
 
 							myPlayer.gameReset(myWorld);
-							myPlayer.gameInit(8, 0 - 4);
+							myPlayer.gameInit(8, -4);
 							myPlayer.inDropIn = true;
 							myPlayer.visible = true;
 							myPlayer.setWeapon(1, false);
 
 							if (myWorld.isCOOP == true) {
 								myPlayer2.gameReset(myWorld);
-								myPlayer2.gameInit(6, 0 - 6);
+								myPlayer2.gameInit(6, -6);
 								myPlayer2.inDropIn = true;
 								myPlayer2.visible = true;
 
@@ -4337,8 +4337,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	// Monster update loop: runs each monster's AI and handles its pending sound, shoot and death events.
 	public void monsterUpdate() {
 		
-		int t;
-		boolean wasEnemy=false;
+		boolean towerDied=false;
 		
 		// quick monster tower count
 		myWorld.activeTowers=0;
@@ -4370,8 +4369,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 								monsterAdd(1, -(monsterList[x].x+23), -(monsterList[x].y+11), 5, 5);
 								// add commander after flying dude
 							} else {
-								t=getRandom(2);
-								monsterAdd(1, -(monsterList[x].x+23), -(monsterList[x].y+11), 5, t);
+								monsterAdd(1, -(monsterList[x].x+23), -(monsterList[x].y+11), 5, getRandom(2));
 							}
 						}
 						if (monsterList[x].myType==1) { playSound(FX_CHAT2); }
@@ -4923,7 +4921,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					}
 					
 					if(monsterList[x].myType==3) {
-						wasEnemy=true;
+						towerDied=true;
 					}
 				} else {
 					if(monsterList[x].myType==3) {
@@ -4939,7 +4937,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		// one tower died this frame and none remain. Example: two towers, one dies, gives 2+1=3.
 		// Two dying together gives 2, so initGeneral(3) is skipped.
 		if(myWorld.activeTowers==1) {
-			if(wasEnemy==true) {
+			if(towerDied==true) {
 				// just destroyed the last tower
 				initGeneral(3);
 			}
@@ -5693,8 +5691,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			}
 		}
 
-		// 128 must stay equal to bulletList.length.
-		if (ix < 128){
+		if (ix < bulletList.length){
 			bulletList[ix].init(bOwner,ax,ay, bType, aSubType, myWorld,myPlayer,myPlayer2);
 		}
 	}
