@@ -11163,16 +11163,16 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 				}
 			}
 
-			// add a switch with its moving platform
+			// door with its switch placed in an earlier room
 			if (switchX>0 && cubeH<4 && (direction==1 || (lastDirection==1 && myWorld.world>=6))) {
 				myCanvas.tx=digX+(cubeW>>1);
 				myCanvas.ty=digY;
 				if (Math.abs(switchX-myCanvas.tx)>3 && myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, cubeH-1)) {
-					this.monsterAdd(10, myCanvas.tx, myCanvas.ty, 17, 0); /* switch */
-					// This monster takes mixed units: tile position of the platform spot, then the
-					// switch row and the x distance each multiplied by 16. Spot 10, switch at 15
+					this.monsterAdd(10, myCanvas.tx, myCanvas.ty, 17, 0); /* door */
+					// This monster takes mixed units: tile position of the switch spot, then the
+					// door row and the x distance each multiplied by 16. Switch at 10, door at 15
 					// and row 100 gives 1600 and 80.
-					this.monsterAdd(11, switchX, switchY, myCanvas.ty<<4, (myCanvas.tx-switchX)<<4); /* platform */
+					this.monsterAdd(11, switchX, switchY, myCanvas.ty<<4, (myCanvas.tx-switchX)<<4); /* switch */
 					switchX=-1;
 				}
 			}
@@ -11328,18 +11328,18 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			if (cubeW>5 && cubeH>4 && (myWorld.world<3 || myWorld.world==4 || myWorld.world==6)) {
 				myCanvas.tx=digX+(cubeW>>1);
 				myCanvas.ty=digY;
-				// No ledge while a platform spot from the previous room is still pending.
+				// No ledge while a switch spot from the previous room is still pending.
 				if (myWorld.isEmpty(myCanvas.tx-1, myCanvas.ty, 5, cubeH) && switchX<0) {
 					this.monsterAdd(12, myCanvas.tx, myCanvas.ty, 17, 0); /* ledge */
 				}
 			}
 
 			// switchX and switchY only ever carry over one room: they are cleared here, before a
-			// new spot may be picked, so a platform spot not used by the next room is dropped.
-			switchX=-1; /* pointer to the level the platform is going to in x */
-			switchY=-1; /* pointer to the level the platform is going to in y */
+			// new spot may be picked, so a switch spot not used by the next room is dropped.
+			switchX=-1; /* column of the switch for a door in the next room */
+			switchY=-1; /* row of the switch for a door in the next room */
 
-			// pick a platform spot for a switch in the next room
+			// pick a switch spot for a door in the next room
 			if ((failSafe%4)==0 && failSafe>0 && (cubeW>4 || myWorld.world==6)) {
 				if (myWorld.world==6) {
 					/* place anywhere */
@@ -11499,7 +11499,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						// bottom row. The next room is set so that its floor row lands on sY.
 						myWorld.put(sX, sY, 1, cubeH+3, 4); /* pipe */
 
-						// The column now taken by the pipe cannot also be the platform spot.
+						// The column now taken by the pipe cannot also be the switch spot.
 						if (sX==switchX) {
 							switchX=-1;
 						}
@@ -11615,7 +11615,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 	}
 
-	// The seeded random-number table, the random value picker, and a Google Play services availability check.
 	// Fills the table with a xorshift sequence seeded from the player's last played date,
 	// so every player gets the same values for a given daily challenge.
 	public void fillRandomTable() {
