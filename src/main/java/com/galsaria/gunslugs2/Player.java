@@ -468,10 +468,10 @@ public class Player {
 	}
 
 	/**
-	 * Arms weapon id with a full load; with flag the gun held before (1..8) is thrown away.
+	 * Arms weapon id with a full load; with throwOld the gun held before (1..8) is thrown away.
 	 */
-	public void setWeapon(int id, boolean flag) {
-		if ((flag) && (id != weapon) && (weapon > 0) && (weapon < 9)) {
+	public void setWeapon(int id, boolean throwOld) {
+		if ((throwOld) && (id != weapon) && (weapon > 0) && (weapon < 9)) {
 			oldWeapon = weapon;
 			doGrabSound = true;
 		}

@@ -16,7 +16,7 @@ public class Startup extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		canvas = (myCanvas) findViewById(R.id.game);
+		canvas = findViewById(R.id.game);
 		canvas.setParentActivity(this);
 
 		// the game polls isSignedIn() itself; nothing to do on these events

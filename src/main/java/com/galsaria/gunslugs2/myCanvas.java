@@ -10331,8 +10331,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			//floor
 			ty = digY+cubeH;
-			for (int xMax = digX; xMax < digX+cubeW; ++xMax) {
-				if (myWorld.get(xMax, ty) == 0) myWorld.put(xMax, ty, 1, 1, 5);
+			for (int x = digX; x < digX+cubeW; ++x) {
+				if (myWorld.get(x, ty) == 0) myWorld.put(x, ty, 1, 1, 5);
 			}
 			
 			if (cubeH>2) {
@@ -10646,36 +10646,36 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			switch (diggingDirection) {
 				case 0: if (timeout<MAXROOMS-1) {
 					// ladder up into the next room
-					int mmX;
+					int ladderX;
 					if (lastDiggingDirection == 2) {
-						mmX = digX;
+						ladderX = digX;
 					} else {
-						mmX = digX+cubeW-1;
+						ladderX = digX+cubeW-1;
 					}
-					int mmY = digY-3;
-					myWorld.put(mmX, mmY, 1, 3, 0);
+					int ladderY = digY-3;
+					myWorld.put(ladderX, ladderY, 1, 3, 0);
 					// The ladder (4) runs from 3 tiles above this room down to its floor row,
 					// joining it to the room dug above.
-					myWorld.put(mmX, mmY, 1, cubeH+3, 4);
+					myWorld.put(ladderX, ladderY, 1, cubeH+3, 4);
 					// A switch in the ladder column is dropped so a door never pairs with it.
-					if (mmX == switchX) {
+					if (ladderX == switchX) {
 						switchX = -1;
 					}
 					
 					cubeW = getRandom(5)+6;
 					cubeH = getRandom(2)+3;
 					digY = digY - (cubeH+3);
-					digX = mmX - getRandom(cubeW>>1);
+					digX = ladderX - getRandom(cubeW>>1);
 					if (digX<2) {
-						digX = mmX;
+						digX = ladderX;
 					}
 					
-					myWorld.endY = mmY;
+					myWorld.endY = ladderY;
 					if (lastDiggingDirection == 2) {
 						// Coming from a left dig, endX keeps its value from this room.
 						break;
 					}
-					myWorld.endX = mmX-2;
+					myWorld.endX = ladderX-2;
 				}
 				
 				break;
@@ -11623,14 +11623,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		randz=activePlayer.lastDay;
 		randw=1;
 		int randomtemp = 0;
-      for(int i1=0; i1<60000; i1++)
+      for(int i=0; i<60000; i++)
       {
           randomtemp = randx;
           randomtemp ^= randomtemp << 11;
           randomtemp ^= randomtemp >> 8;
           randomtemp ^= randw;
           randomtemp ^= (randw >> 19);
-          randomTable[i1]=randomtemp;
+          randomTable[i]=randomtemp;
           // Rotate the four-word state so the next value mixes the oldest word with the newest.
           randx = randy;
           randy = randz;
@@ -11644,12 +11644,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 	
 	
 	/**
-	 * digit1 must be positive. Zero throws in either path: division by zero here, or
+	 * range must be positive. Zero throws in either path: division by zero here, or
 	 * IllegalArgumentException from nextInt.
 	 */
-	public static final int getRandom(int digit1) {
+	public static final int getRandom(int range) {
 		if (myWorld.isDailyChallenge) {
-			int f=randomTable[randomNextInt] % digit1;
+			int f=randomTable[randomNextInt] % range;
 			randomNextInt++;
 			// After 60000 draws the sequence wraps to the start instead of reading past the table.
 			if (randomNextInt==60000) {
@@ -11657,7 +11657,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			}
 			return (f);
 		}
-		return(randomGenerator.nextInt(digit1));
+		return(randomGenerator.nextInt(range));
 	}
 	
 	/**
