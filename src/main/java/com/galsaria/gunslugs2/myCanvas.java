@@ -7197,14 +7197,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		if (activePlayer.useSFX) {
 			float lVolume = 1.0F, rVolume = 1.0F;
 			if (location < tx) {
-				// 0.008333334 is 1/120, and the quarter share uses integer division before
-				// scaling. With lowDisplayW 240 and a source 60 left of centre, lVolume is 180/120
-				// = 1.5 and is clamped to 1, while rVolume is 45/120 = 0.375.
-				lVolume = (0.008333334F * ((lowDisplayW) - (tx - location)));
-				rVolume = (0.008333334F * ((lowDisplayW - (tx - location)) / 4));
+				// The quarter share uses integer division before scaling. With lowDisplayW 240 and a
+				// source 60 left of centre, lVolume is 180/120 = 1.5 and is clamped to 1, while rVolume is
+				// 45/120 = 0.375.
+				lVolume = (1f / 120 * ((lowDisplayW) - (tx - location)));
+				rVolume = (1f / 120 * ((lowDisplayW - (tx - location)) / 4));
 			} else if (location > tx) {
-				rVolume = (0.008333334F * ((lowDisplayW) - (location - tx)));
-				lVolume = (0.008333334F * ((lowDisplayW - (location - tx)) / 4));
+				rVolume = (1f / 120 * ((lowDisplayW) - (location - tx)));
+				lVolume = (1f / 120 * ((lowDisplayW - (location - tx)) / 4));
 			}
 			if (lVolume > 1) {
 				lVolume = 1;
