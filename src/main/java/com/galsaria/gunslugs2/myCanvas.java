@@ -11012,25 +11012,25 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		while (sX<myWorld.LEVELWIDTH) {
 			sY=0;
 			while (sY<128) {
-				this.myWorld.map[sY*320+sX]=5;
-				this.myWorld.renderMap[sY*320+sX]=11;
+				myWorld.map[sY*320+sX]=5;
+				myWorld.renderMap[sY*320+sX]=11;
 				sY++;
 			}
 			sX++;
 		}
 
 		// start with a random first room
-		int digX=this.getRandom(16)+4+2;
-		int digY=112+this.getRandom(4);
-		int cubeW= this.getRandom(4)+6;
-		int cubeH=this.getRandom(4)+4;
+		int digX=getRandom(16)+4+2;
+		int digY=112+getRandom(4);
+		int cubeW= getRandom(4)+6;
+		int cubeH=getRandom(4)+4;
 		int lastCubeH=cubeH;
 
 		// Players start one tile in from the first room's left wall, on its bottom row. Player 2
 		// starts one tile further right.
-		myCanvas.myPlayer.gameInit(digX+1, digY+cubeH-1);
+		myPlayer.gameInit(digX+1, digY+cubeH-1);
 		if (myWorld.isCOOP) {
-			myCanvas.myPlayer2.gameInit(digX+1+1, digY+cubeH-1);
+			myPlayer2.gameInit(digX+1+1, digY+cubeH-1);
 		}
 
 		int direction=1;
@@ -11052,52 +11052,52 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		while (!done && failSafe<maxFail) {
 			myWorld.put(digX, digY, cubeW, cubeH, 0); /* main room */
 
-			myWorld.world=this.getRandom(7)+1;
+			myWorld.world=getRandom(7)+1;
 
 
 			// 50/50 chance of spikes
-			if (this.getRandom(64)>32) {
-				myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-				myCanvas.ty=digY+cubeH;
+			if (getRandom(64)>32) {
+				tx=digX+1+getRandom(cubeW-2);
+				ty=digY+cubeH;
 				// From here tx is in tile units times 16 (tile 10 becomes 160), while ty stays in
 				// tiles.
-				myCanvas.tx<<=4;
+				tx<<=4;
 
-				myCanvas.tx2=this.getRandom(100);
-				if (myCanvas.tx2>80 && myWorld.world>2) {
-					this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 22+this.getRandom(2));
+				tx2=getRandom(100);
+				if (tx2>80 && myWorld.world>2) {
+					monsterAdd(5, tx, ty, 7, 22+getRandom(2));
 				} else {
-					if (myCanvas.tx2>50 && myWorld.world!=1 && myWorld.world>3) {
-						this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 37+this.getRandom(2));
+					if (tx2>50 && myWorld.world!=1 && myWorld.world>3) {
+						monsterAdd(5, tx, ty, 7, 37+getRandom(2));
 					} else {
 						if (myWorld.world>=6) {
-							this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 39);
+							monsterAdd(5, tx, ty, 7, 39);
 						} else {
 							// normal spike
-							this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 19);
+							monsterAdd(5, tx, ty, 7, 19);
 						}
 					}
 				}
-				myCanvas.tx+=63;
+				tx+=63;
 
 				// Spikes repeat every 63 units while the spike 63 further on still falls inside
 				// the room. With digX 10 and cubeW 8 the loop runs until (tx+63)>>4 reaches 18.
-				while (((myCanvas.tx+63)>>4)<(digX+cubeW)) {
-					myCanvas.tx2=this.getRandom(100);
-					if (myCanvas.tx2>80 && myWorld.world>2) {
-						this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 22+this.getRandom(2));
+				while (((tx+63)>>4)<(digX+cubeW)) {
+					tx2=getRandom(100);
+					if (tx2>80 && myWorld.world>2) {
+						monsterAdd(5, tx, ty, 7, 22+getRandom(2));
 					} else {
-						if (myCanvas.tx2>50 && myWorld.world!=1 && myWorld.world>3) {
-							this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 37+this.getRandom(2));
+						if (tx2>50 && myWorld.world!=1 && myWorld.world>3) {
+							monsterAdd(5, tx, ty, 7, 37+getRandom(2));
 						} else {
 							if (myWorld.world>=6) {
-								this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 39);
+								monsterAdd(5, tx, ty, 7, 39);
 							} else {
-								this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 19);
+								monsterAdd(5, tx, ty, 7, 19);
 							}
 						}
 					}
-					myCanvas.tx+=63;
+					tx+=63;
 				}
 			}
 
@@ -11107,13 +11107,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			if (myWorld.buildingID>0) {
 				if (myWorld.world==2 || myWorld.world==4) {
 					if (lastDirection==0 && cubeW>5) {
-						myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-						myCanvas.ty=digY+cubeH-1;
-						if (myWorld.isSolid(myCanvas.tx, myCanvas.ty+1) && myWorld.isSolid(myCanvas.tx+1, myCanvas.ty+1) && myWorld.isSolid(myCanvas.tx-1, myCanvas.ty+1)) {
-							if (myCanvas.tx>=(digX+(cubeW>>1))) {
-								this.monsterAdd(18, myCanvas.tx, myCanvas.ty, 10, -1);
+						tx=digX+1+getRandom(cubeW-2);
+						ty=digY+cubeH-1;
+						if (myWorld.isSolid(tx, ty+1) && myWorld.isSolid(tx+1, ty+1) && myWorld.isSolid(tx-1, ty+1)) {
+							if (tx>=(digX+(cubeW>>1))) {
+								monsterAdd(18, tx, ty, 10, -1);
 							} else {
-								this.monsterAdd(18, myCanvas.tx, myCanvas.ty, 10, 1);
+								monsterAdd(18, tx, ty, 10, 1);
 							}
 						}
 					}
@@ -11137,156 +11137,156 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			// put exit here
 			myWorld.put(myWorld.endX, myWorld.endY, 1, 1, 8);
 
-			myCanvas.ty=digY+cubeH;
+			ty=digY+cubeH;
 
 			// add floor!
 			sX=digX;
 			while (sX<(digX+cubeW)) {
 				// Only empty tiles become floor, so tiles already there, such as an exit or pipe,
 				// are kept.
-				if (myWorld.get(sX, myCanvas.ty)==0) {
-					myWorld.put(sX, myCanvas.ty, 1, 1, 5);
+				if (myWorld.get(sX, ty)==0) {
+					myWorld.put(sX, ty, 1, 1, 5);
 				}
 				sX++;
 			}
 
 			// add ceiling!
 			if (cubeH>2) {
-				myCanvas.tx=digX+1+this.getRandom(8);
-				myCanvas.ty=digY;
+				tx=digX+1+getRandom(8);
+				ty=digY;
 
-				while (myCanvas.tx<(digX+cubeW-1)) {
-					if (myWorld.isSolid(myCanvas.tx, myCanvas.ty-1) && !myWorld.isSolid(myCanvas.tx, myCanvas.ty)) {
-						this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 7, 0);
+				while (tx<(digX+cubeW-1)) {
+					if (myWorld.isSolid(tx, ty-1) && !myWorld.isSolid(tx, ty)) {
+						monsterAdd(5, tx, ty, 7, 0);
 					}
-					myCanvas.tx+=3+this.getRandom(cubeW);
+					tx+=3+getRandom(cubeW);
 				}
 			}
 
 			// door with its switch placed in an earlier room
 			if (switchX>0 && cubeH<4 && (direction==1 || (lastDirection==1 && myWorld.world>=6))) {
-				myCanvas.tx=digX+(cubeW>>1);
-				myCanvas.ty=digY;
-				if (Math.abs(switchX-myCanvas.tx)>3 && myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, cubeH-1)) {
-					this.monsterAdd(10, myCanvas.tx, myCanvas.ty, 17, 0); /* door */
+				tx=digX+(cubeW>>1);
+				ty=digY;
+				if (Math.abs(switchX-tx)>3 && myWorld.isEmpty(tx, ty, 1, cubeH-1)) {
+					monsterAdd(10, tx, ty, 17, 0); /* door */
 					// This monster takes mixed units: tile position of the switch spot, then the
 					// door row and the x distance each multiplied by 16. Switch at 10, door at 15
 					// and row 100 gives 1600 and 80.
-					this.monsterAdd(11, switchX, switchY, myCanvas.ty<<4, (myCanvas.tx-switchX)<<4); /* switch */
+					monsterAdd(11, switchX, switchY, ty<<4, (tx-switchX)<<4); /* switch */
 					switchX=-1;
 				}
 			}
 
 			// random visible enemies?
-			myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-			myCanvas.ty=digY+cubeH-1;
-			while (myCanvas.tx<(digX+cubeW-2)) {
-				if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty) && myWorld.get(myCanvas.tx, myCanvas.ty+1)==5) {
+			tx=digX+1+getRandom(cubeW-2);
+			ty=digY+cubeH-1;
+			while (tx<(digX+cubeW-2)) {
+				if (!myWorld.isSolid(tx, ty) && myWorld.get(tx, ty+1)==5) {
 					// type
-					if (myWorld.world==2 && this.getRandom(16)>8) {
-						this.monsterAdd(1, myCanvas.tx, myCanvas.ty, 5, 8+this.getRandom(2));
+					if (myWorld.world==2 && getRandom(16)>8) {
+						monsterAdd(1, tx, ty, 5, 8+getRandom(2));
 					} else {
 						if (myWorld.world>2) {
-							this.monsterAdd(1, myCanvas.tx, myCanvas.ty, 5, this.getRandom(4));
+							monsterAdd(1, tx, ty, 5, getRandom(4));
 						} else {
-							this.monsterAdd(1, myCanvas.tx, myCanvas.ty, 5, this.getRandom(3));
+							monsterAdd(1, tx, ty, 5, getRandom(3));
 						}
 					}
 
 				}
 
 				if (myWorld.world==4) {
-					myCanvas.tx+=this.getRandom(3);
+					tx+=getRandom(3);
 				} else {
-					myCanvas.tx+=this.getRandom(8);
+					tx+=getRandom(8);
 				}
 			}
 
 			// randomly place turrets, never in the first room
-			if (myWorld.world>1 && this.getRandom(16)>8 && failSafe>0) {
+			if (myWorld.world>1 && getRandom(16)>8 && failSafe>0) {
 				if (myWorld.world!=4 && myWorld.world!=5) {
-					myCanvas.tx=digX+(cubeW>>1)-1;
-					myCanvas.ty=digY+cubeH-1;
-					if (myWorld.isEmpty(myCanvas.tx-4, myCanvas.ty, 8, 1)) {
-						this.monsterAdd(16, myCanvas.tx, myCanvas.ty, 10, 0); /* turret */
+					tx=digX+(cubeW>>1)-1;
+					ty=digY+cubeH-1;
+					if (myWorld.isEmpty(tx-4, ty, 8, 1)) {
+						monsterAdd(16, tx, ty, 10, 0); /* turret */
 					}
 				} else {
-					myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-					myCanvas.ty=digY+cubeH-1;
-					if (!myWorld.isEmpty(myCanvas.tx-3, myCanvas.ty, 6, 1) && myWorld.isSolid(myCanvas.tx, myCanvas.ty)) {
-						this.monsterAdd(29, myCanvas.tx, myCanvas.ty, 7, 1); /* turret */
+					tx=digX+1+getRandom(cubeW-2);
+					ty=digY+cubeH-1;
+					if (!myWorld.isEmpty(tx-3, ty, 6, 1) && myWorld.isSolid(tx, ty)) {
+						monsterAdd(29, tx, ty, 7, 1); /* turret */
 					}
 				}
 			}
 
 			// random landmines
 			if (failSafe!=0 && myWorld.world!=4 && myWorld.world<6 && cubeW>4 && cubeW<8 && (failSafe%3)==0) {
-				myCanvas.tx=digX+(cubeW>>1)+this.getRandom(4)-2;
-				myCanvas.ty=digY+cubeH-1;
-				if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty) && !myWorld.isSolid(myCanvas.tx-1, myCanvas.ty) && !myWorld.isSolid(myCanvas.tx+1, myCanvas.ty)) {
-					if (myWorld.get(myCanvas.tx, myCanvas.ty+1)>=5 && myWorld.get(myCanvas.tx-1, myCanvas.ty+1)>=5 && myWorld.get(myCanvas.tx+1, myCanvas.ty+1)>=5) {
-						this.monsterAdd(6, myCanvas.tx, myCanvas.ty, 7, 0); /* landmine */
+				tx=digX+(cubeW>>1)+getRandom(4)-2;
+				ty=digY+cubeH-1;
+				if (!myWorld.isSolid(tx, ty) && !myWorld.isSolid(tx-1, ty) && !myWorld.isSolid(tx+1, ty)) {
+					if (myWorld.get(tx, ty+1)>=5 && myWorld.get(tx-1, ty+1)>=5 && myWorld.get(tx+1, ty+1)>=5) {
+						monsterAdd(6, tx, ty, 7, 0); /* landmine */
 					}
 				}
 			}
 
 			// place electric
-			myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-			myCanvas.ty=digY+cubeH-1;
-			while (myCanvas.tx<(digX+cubeW-2)) {
-				if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty) && myWorld.get(myCanvas.tx, myCanvas.ty+1)==5 && myWorld.get(myCanvas.tx-1, myCanvas.ty+1)==5 && myWorld.get(myCanvas.tx+1, myCanvas.ty+1)==5) {
-					this.monsterAdd(0, myCanvas.tx, myCanvas.ty, 7, 0);
+			tx=digX+1+getRandom(cubeW-2);
+			ty=digY+cubeH-1;
+			while (tx<(digX+cubeW-2)) {
+				if (!myWorld.isSolid(tx, ty) && myWorld.get(tx, ty+1)==5 && myWorld.get(tx-1, ty+1)==5 && myWorld.get(tx+1, ty+1)==5) {
+					monsterAdd(0, tx, ty, 7, 0);
 				}
-				myCanvas.tx+=this.getRandom(8);
+				tx+=getRandom(8);
 			}
 
 
 			// place saw pits
 			if (myWorld.world>=6) {
-				myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-				myCanvas.ty=digY+cubeH-1;
-				if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty) && myWorld.get(myCanvas.tx, myCanvas.ty+1)==5 && myWorld.get(myCanvas.tx-1, myCanvas.ty+1)==5 && myWorld.get(myCanvas.tx+1, myCanvas.ty+1)==5) {
-					this.monsterAdd(37, myCanvas.tx, myCanvas.ty, 10, 0); /* saw disk */
+				tx=digX+1+getRandom(cubeW-2);
+				ty=digY+cubeH-1;
+				if (!myWorld.isSolid(tx, ty) && myWorld.get(tx, ty+1)==5 && myWorld.get(tx-1, ty+1)==5 && myWorld.get(tx+1, ty+1)==5) {
+					monsterAdd(37, tx, ty, 10, 0); /* saw disk */
 				}
 
-				if (myWorld.world<7 || (this.getRandom(64)>48)) {
+				if (myWorld.world<7 || (getRandom(64)>48)) {
 					// add hanging spikes
-					myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-					myCanvas.ty=digY;
-					while (myCanvas.tx<(digX+cubeW-2)) {
-						this.monsterAdd(38, myCanvas.tx, myCanvas.ty, 7, digY+cubeH); /* hanging spikes */
-						myCanvas.tx+=1+this.getRandom(4);
+					tx=digX+1+getRandom(cubeW-2);
+					ty=digY;
+					while (tx<(digX+cubeW-2)) {
+						monsterAdd(38, tx, ty, 7, digY+cubeH); /* hanging spikes */
+						tx+=1+getRandom(4);
 					}
 				}
 			}
 
 			if (myWorld.world==3) {
-				myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-				myCanvas.ty=digY+cubeH-1;
-				while (myCanvas.tx<(digX+cubeW-2)) {
-					if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty) && myWorld.get(myCanvas.tx, myCanvas.ty+1)==5) {
+				tx=digX+1+getRandom(cubeW-2);
+				ty=digY+cubeH-1;
+				while (tx<(digX+cubeW-2)) {
+					if (!myWorld.isSolid(tx, ty) && myWorld.get(tx, ty+1)==5) {
 						// Plants take tile coordinates times 16, raised by 16 (one tile), unlike
 						// most monsters here.
-						this.monsterAdd(28, myCanvas.tx<<4, (myCanvas.ty<<4)-16, 7, 0); /* plant */
+						monsterAdd(28, tx<<4, (ty<<4)-16, 7, 0); /* plant */
 					}
-					myCanvas.tx+=this.getRandom(2);
+					tx+=getRandom(2);
 				}
 			} else {
 				if (myWorld.world>=6) {
-					myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-					myCanvas.ty=digY+cubeH-1;
-					while (myCanvas.tx<(digX+cubeW-2)) {
-						if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty)) {
-							if (myWorld.get(myCanvas.tx, myCanvas.ty+1)==5) {
+					tx=digX+1+getRandom(cubeW-2);
+					ty=digY+cubeH-1;
+					while (tx<(digX+cubeW-2)) {
+						if (!myWorld.isSolid(tx, ty)) {
+							if (myWorld.get(tx, ty+1)==5) {
 								// swinging trap or a challenge spawner
-								if (this.getRandom(64)>24) {
-									this.monsterAdd(34, myCanvas.tx, myCanvas.ty, 10, 0); // swinging trap
+								if (getRandom(64)>24) {
+									monsterAdd(34, tx, ty, 10, 0); // swinging trap
 								} else {
-									this.monsterAdd(5, myCanvas.tx, myCanvas.ty, 17, 34); // challenge spawner with a ball
+									monsterAdd(5, tx, ty, 17, 34); // challenge spawner with a ball
 								}
 							}
 						}
-						myCanvas.tx+=2+this.getRandom(4);
+						tx+=2+getRandom(4);
 					}
 				}
 			}
@@ -11294,31 +11294,31 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			// falling weeds
 			if (((failSafe+3)%2)==0 && myWorld.world>1 && myWorld.world!=3 && myWorld.world!=4 && myWorld.world!=7) {
-				myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-				myCanvas.ty=digY+cubeH-1;
-				while (myCanvas.tx<(digX+cubeW-2)) {
-					if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty)) {
-						if (myWorld.get(myCanvas.tx, myCanvas.ty+1)==5 && myWorld.get(myCanvas.tx-1, myCanvas.ty+1)==5 && myWorld.get(myCanvas.tx+1, myCanvas.ty+1)==5) {
-							this.monsterAdd(17, myCanvas.tx, myCanvas.ty, 7, 0); /* drop weeds */
+				tx=digX+1+getRandom(cubeW-2);
+				ty=digY+cubeH-1;
+				while (tx<(digX+cubeW-2)) {
+					if (!myWorld.isSolid(tx, ty)) {
+						if (myWorld.get(tx, ty+1)==5 && myWorld.get(tx-1, ty+1)==5 && myWorld.get(tx+1, ty+1)==5) {
+							monsterAdd(17, tx, ty, 7, 0); /* drop weeds */
 							// one is enough
-							myCanvas.tx=digX+cubeW;
+							tx=digX+cubeW;
 						}
 					}
-					myCanvas.tx+=2+this.getRandom(8);
+					tx+=2+getRandom(8);
 				}
 			}
 
 			// randomly place exploding barrels
 			if (failSafe>0 && (failSafe%3)==0 && myWorld.world<6) {
-				myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-				myCanvas.ty=digY+cubeH-1;
-				while ((myCanvas.tx<(digX+cubeW-2))) {
-					if (!myWorld.isSolid(myCanvas.tx, myCanvas.ty)) {
-						if (myWorld.get(myCanvas.tx, myCanvas.ty+1)==5) {
-							myWorld.put(myCanvas.tx, myCanvas.ty, 1, 1, 3); /* put exploding barrel */
+				tx=digX+1+getRandom(cubeW-2);
+				ty=digY+cubeH-1;
+				while ((tx<(digX+cubeW-2))) {
+					if (!myWorld.isSolid(tx, ty)) {
+						if (myWorld.get(tx, ty+1)==5) {
+							myWorld.put(tx, ty, 1, 1, 3); /* put exploding barrel */
 						}
 					}
-					myCanvas.tx+=2+this.getRandom(8);
+					tx+=2+getRandom(8);
 				}
 			}
 
@@ -11326,11 +11326,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			// add upper ledge in large rooms
 			if (cubeW>5 && cubeH>4 && (myWorld.world<3 || myWorld.world==4 || myWorld.world==6)) {
-				myCanvas.tx=digX+(cubeW>>1);
-				myCanvas.ty=digY;
+				tx=digX+(cubeW>>1);
+				ty=digY;
 				// No ledge while a switch spot from the previous room is still pending.
-				if (myWorld.isEmpty(myCanvas.tx-1, myCanvas.ty, 5, cubeH) && switchX<0) {
-					this.monsterAdd(12, myCanvas.tx, myCanvas.ty, 17, 0); /* ledge */
+				if (myWorld.isEmpty(tx-1, ty, 5, cubeH) && switchX<0) {
+					monsterAdd(12, tx, ty, 17, 0); /* ledge */
 				}
 			}
 
@@ -11343,9 +11343,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			if ((failSafe%4)==0 && failSafe>0 && (cubeW>4 || myWorld.world==6)) {
 				if (myWorld.world==6) {
 					/* place anywhere */
-					switchX=digX+this.getRandom(cubeW);
+					switchX=digX+getRandom(cubeW);
 				} else {
-					switchX=digX+this.getRandom(cubeW-4);
+					switchX=digX+getRandom(cubeW-4);
 				}
 				switchY=digY+cubeH-2;
 			}
@@ -11354,12 +11354,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			// add big pipe that's bad
 			if (myWorld.world==2) {
 				if (cubeW>4 && cubeW<7 && cubeH<8) {
-					if (this.getRandom(64)>32) {
-						myCanvas.tx=digX+(cubeW>>1);
-						myCanvas.ty=digY;
-						if (myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, 1)) {
-							if (myWorld.isSolid(myCanvas.tx, myCanvas.ty-1)) {
-								this.monsterAdd(18, myCanvas.tx, myCanvas.ty, 7, 2); /* earth to floor */
+					if (getRandom(64)>32) {
+						tx=digX+(cubeW>>1);
+						ty=digY;
+						if (myWorld.isEmpty(tx, ty, 1, 1)) {
+							if (myWorld.isSolid(tx, ty-1)) {
+								monsterAdd(18, tx, ty, 7, 2); /* earth to floor */
 							}
 						}
 					}
@@ -11367,12 +11367,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 				// add big pipe that's bad ///
 				if (cubeW>2 && cubeW<7 && cubeH>3) {
-					if (this.getRandom(64)>32) {
-						myCanvas.tx=(digX+(cubeW>>1));
-						myCanvas.ty=cubeH-1+digY;
-						if (myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, 1)) {
-							if (myWorld.isSolid(myCanvas.tx, myCanvas.ty+1)) {
-								this.monsterAdd(18, myCanvas.tx, myCanvas.ty, 7, 3); /* earth to ceiling */
+					if (getRandom(64)>32) {
+						tx=(digX+(cubeW>>1));
+						ty=cubeH-1+digY;
+						if (myWorld.isEmpty(tx, ty, 1, 1)) {
+							if (myWorld.isSolid(tx, ty+1)) {
+								monsterAdd(18, tx, ty, 7, 3); /* earth to ceiling */
 							}
 						}
 					}
@@ -11381,30 +11381,30 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			// place car monster
 			if (myWorld.world==7) {
-				myCanvas.ty=digY+cubeH-1;
+				ty=digY+cubeH-1;
 				// A car is set into a side wall, facing inward, only when that wall is solid and
 				// the room is not left or entered through that side.
-				if (myWorld.isSolid(digX-1, myCanvas.ty) && direction!=2 && lastDirection!=1 ) {
-					this.monsterAdd(39, digX-1, myCanvas.ty, 7, 1); /* car */
+				if (myWorld.isSolid(digX-1, ty) && direction!=2 && lastDirection!=1 ) {
+					monsterAdd(39, digX-1, ty, 7, 1); /* car */
 				}
 
-				if (myWorld.isSolid(digX+cubeW, myCanvas.ty) && direction!=1 && lastDirection!=2 ) {
-					this.monsterAdd(39, digX+cubeW, myCanvas.ty, 7, -1); /* car */
+				if (myWorld.isSolid(digX+cubeW, ty) && direction!=1 && lastDirection!=2 ) {
+					monsterAdd(39, digX+cubeW, ty, 7, -1); /* car */
 				}
 			}
 
 			// add "burning" pipe that's bad ///
 			if  (myWorld.world==3 || myWorld.world==4) {
 				if (cubeW>4 && cubeW<7 && cubeH<8) {
-					if (this.getRandom(64)>32) {
-						myCanvas.tx=(digX+(cubeW>>1));
+					if (getRandom(64)>32) {
+						tx=(digX+(cubeW>>1));
 						if (direction==2) {
-							myCanvas.tx=digX;
+							tx=digX;
 						}
-						myCanvas.ty=digY;
-						if (myWorld.isEmpty(myCanvas.tx-1, myCanvas.ty, 3, 3)) {
-							this.monsterAdd(19, myCanvas.tx, myCanvas.ty, 7, 0); /* burning pipe */
-							myWorld.put(myCanvas.tx, myCanvas.ty, 1, cubeH, 8);
+						ty=digY;
+						if (myWorld.isEmpty(tx-1, ty, 3, 3)) {
+							monsterAdd(19, tx, ty, 7, 0); /* burning pipe */
+							myWorld.put(tx, ty, 1, cubeH, 8);
 						}
 					}
 				}
@@ -11412,20 +11412,20 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 
 			// add gate that shoots destructable bullets at the player
-			if (myWorld.world==5 && this.getRandom(64)>32) {
+			if (myWorld.world==5 && getRandom(64)>32) {
 				if (failSafe>0 && direction!=0) {
-					myCanvas.tx=(digX+(cubeW>>1));
+					tx=(digX+(cubeW>>1));
 					if (direction==2) {
-						myCanvas.tx=digX;
+						tx=digX;
 					}
-					myCanvas.ty=digY;
-					if (myWorld.isEmpty(myCanvas.tx-1, myCanvas.ty, 3, 3)) {
+					ty=digY;
+					if (myWorld.isEmpty(tx-1, ty, 3, 3)) {
 						// The gate takes tile coordinates times 16, shifted by -3 and +10, and the
 						// current direction.
-						this.monsterAdd(31, (myCanvas.tx<<4)-3, (myCanvas.ty<<4)+10, 7, direction); /* gate */
+						monsterAdd(31, (tx<<4)-3, (ty<<4)+10, 7, direction); /* gate */
 						if (direction==1) {
 							// add a trap that spawns over time in a wall next to it
-							this.monsterAdd(5, myCanvas.tx<<4, myCanvas.ty<<4, 7, 20); /* challenge spawner with shooter */
+							monsterAdd(5, tx<<4, ty<<4, 7, 20); /* challenge spawner with shooter */
 						}
 					}
 				}
@@ -11434,12 +11434,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			// add monster spawner
 			if (myWorld.world==1) {
 				if (myWorld.isEmpty(digX+1, digY, cubeW-2, cubeH-1) && myWorld.buildingID>0) {
-					myCanvas.tx=(this.getRandom(cubeW-1)+digX);
-					myCanvas.ty=this.getRandom(2)+digY;
-					if (this.getRandom(64)>32) {
-						this.monsterAdd(22, myCanvas.tx, myCanvas.ty, 3, -1);
+					tx=(getRandom(cubeW-1)+digX);
+					ty=getRandom(2)+digY;
+					if (getRandom(64)>32) {
+						monsterAdd(22, tx, ty, 3, -1);
 					} else {
-						this.monsterAdd(22, myCanvas.tx, myCanvas.ty, 3, 1);
+						monsterAdd(22, tx, ty, 3, 1);
 					}
 				}
 			}
@@ -11447,11 +11447,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			// add steaming holes
 			if (failSafe>0 && myWorld.world==1) {
 				if (cubeW>4 && cubeH>3) {
-					if (this.getRandom(64)>32) {
-						myCanvas.tx=digX+(cubeW>>1);
-						myCanvas.ty=digY;
-						if (myWorld.isEmpty(myCanvas.tx-2, myCanvas.ty, 4, 3)) {
-							this.monsterAdd(4, myCanvas.tx-2, myCanvas.ty, 17, this.getRandom(2)); /* steam hole */
+					if (getRandom(64)>32) {
+						tx=digX+(cubeW>>1);
+						ty=digY;
+						if (myWorld.isEmpty(tx-2, ty, 4, 3)) {
+							monsterAdd(4, tx-2, ty, 17, getRandom(2)); /* steam hole */
 						}
 					}
 				}
@@ -11459,24 +11459,24 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			// mark empty columns of the room with tile 1
 			if (myWorld.world!=2 && cubeH>3 && failSafe>0) {
-				myCanvas.tx=digX+1+this.getRandom(3);
-				myCanvas.ty=digY;
-				while (myCanvas.tx<(digX+cubeW-1)) {
-					if (myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, cubeH)) {
-						myWorld.put(myCanvas.tx, digY, 1, cubeH, 1);
+				tx=digX+1+getRandom(3);
+				ty=digY;
+				while (tx<(digX+cubeW-1)) {
+					if (myWorld.isEmpty(tx, ty, 1, cubeH)) {
+						myWorld.put(tx, digY, 1, cubeH, 1);
 					}
-					myCanvas.tx+=5+this.getRandom(cubeW);
+					tx+=5+getRandom(cubeW);
 				}
 			}
 
 			// add beartraps on the floor (bad!)
 			if (cubeW>=3 && cubeW<=6 && cubeH>3) {
-				myCanvas.tx=digX+1+this.getRandom(cubeW-2);
-				myCanvas.ty=digY+cubeH-1;
+				tx=digX+1+getRandom(cubeW-2);
+				ty=digY+cubeH-1;
 
 
-				if (myWorld.isEmpty(myCanvas.tx, myCanvas.ty, 1, 1)) {
-					this.monsterAdd(7, myCanvas.tx<<4, myCanvas.ty<<4, 7, 2);
+				if (myWorld.isEmpty(tx, ty, 1, 1)) {
+					monsterAdd(7, tx<<4, ty<<4, 7, 2);
 				}
 			}
 
@@ -11505,10 +11505,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 						}
 
 						// next room above
-						cubeW= this.getRandom(5)+6;
-						cubeH=this.getRandom(2)+3;
+						cubeW= getRandom(5)+6;
+						cubeH=getRandom(2)+3;
 						digY=digY-(cubeH+3);
-						digX=sX-this.getRandom(cubeW>>1);
+						digX=sX-getRandom(cubeW>>1);
 
 						// Keeps the room above from starting within 2 tiles of the map's left
 						// border.
@@ -11528,26 +11528,26 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 					// below the old one. digY 112 with cubeH 4, new cubeH 5 and drop 1 gives digY
 					// 111, floor row 116 as before.
 					digY+=cubeH+1;
-					cubeW=this.getRandom(4)+6;
+					cubeW=getRandom(4)+6;
 
 					// low room after a tall room to the right, otherwise random height
 					if (lastDirection!=1 || lastCubeH<=4) {
-						cubeH=this.getRandom(4)+3;
+						cubeH=getRandom(4)+3;
 					} else {
 						cubeH=3;
 					}
-					digY=digY-(this.getRandom(3)+cubeH); /* let it drop down */
+					digY=digY-(getRandom(3)+cubeH); /* let it drop down */
 					// Stops once the new room would reach past row 126 of the 128 rows.
 					if ((digY+cubeH)>126) {
 						done=true;
 					}
 					break;
 				case 2: // left
-					cubeW=this.getRandom(4)+4;
+					cubeW=getRandom(4)+4;
 					digX=digX-cubeW;
 					digY+=cubeH;
-					cubeH=this.getRandom(4)+3;
-					digY=digY-(this.getRandom(2)+cubeH); /* let it drop down */
+					cubeH=getRandom(4)+3;
+					digY=digY-(getRandom(2)+cubeH); /* let it drop down */
 					if ((digY+cubeH)>126) {
 						done=true;
 					}
@@ -11558,10 +11558,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			// select next room from current
 			if (direction==0) {
-				direction=1+this.getRandom(2);
+				direction=1+getRandom(2);
 			} else {
 				if (direction==1) {
-					direction=this.getRandom(2);
+					direction=getRandom(2);
 				} else {
 					direction=0;
 				}
@@ -11569,7 +11569,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
 			// Going left is re-picked when the room is within 8 tiles of the left edge.
 			if (direction==2 && digX<8) {
-				direction=this.getRandom(2);
+				direction=getRandom(2);
 			}
 
 			// check if we can still do one more room!
@@ -11594,11 +11594,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 			}
 		}
 
-		myCanvas.tx=(myWorld.endX<<4)+3;
-		myCanvas.ty=(myWorld.endY<<4);
+		tx=(myWorld.endX<<4)+3;
+		ty=(myWorld.endY<<4);
 
-		this.monsterAdd(7, myCanvas.tx, myCanvas.ty, 7, 4);
-		this.fxAdd(myCanvas.tx+3, myCanvas.ty, FX.fENTRYSIGN, 3);
+		monsterAdd(7, tx, ty, 7, 4);
+		fxAdd(tx+3, ty, FX.fENTRYSIGN, 3);
 
 		myWorld.clean(2);
 		myWorld.clean(8); /* clean exit tiles */
@@ -11609,8 +11609,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		myWorld.clean(1);
 
 		// set initial worldoffset to player
-		myWorld.worldOffsetX=myCanvas.myPlayer.x-112;
-		myWorld.worldOffsetY=myCanvas.myPlayer.y-80;
+		myWorld.worldOffsetX=myPlayer.x-112;
+		myWorld.worldOffsetY=myPlayer.y-80;
 		myWorld.lockScreen=myWorld.worldOffsetX;
 
 	}
