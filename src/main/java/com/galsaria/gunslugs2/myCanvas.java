@@ -4261,7 +4261,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 
         outState.putInt("GameState", GameState);
         outState.putString("PROFILEID", PROFILEID);
-        outState.putBoolean("touchreleased", this.touchReleased);
+        outState.putBoolean("touchreleased", touchReleased);
         // Sounds stop and the profile is written before the bundle is handed back.
         stopAllSounds();
         if (activePlayer != null) {
@@ -10992,10 +10992,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback {
 		this.destroyMap();
 		myWorld.reinit();
 		// Centres a 240 wide view. A lowDisplayW of 320 gives 40.
-		myWorld.worldOffsetX=((myCanvas.lowDisplayW>>1)-120);
+		myWorld.worldOffsetX=((lowDisplayW>>1)-120);
 		myWorld.worldOffsetY=0;
-		myWorld.displayH=myCanvas.lowDisplayH;
-		myWorld.displayW=myCanvas.lowDisplayW;
+		myWorld.displayH=lowDisplayH;
+		myWorld.displayW=lowDisplayW;
 		myWorld.resetHeightMap();
 		int sX, sY;
 		boolean done=false;
